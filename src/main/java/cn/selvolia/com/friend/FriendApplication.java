@@ -15,8 +15,8 @@ import cn.selvolia.com.friend.domain.IndentityDomain;
 import cn.selvolia.com.friend.domain.UploadPicDomain;
 import cn.selvolia.com.friend.domain.UserDomain;
 import cn.selvolia.com.friend.domain.VersionDomain;
-import cn.selvolia.com.friend.http.AsyncHttpResponseHandler;
-import cn.selvolia.com.friend.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import cn.selvolia.com.friend.hyphenate.HxEaseuiHelper;
 import cn.selvolia.com.friend.log.DLog;
 import cn.selvolia.com.friend.utils.CommonUtils;
@@ -108,6 +108,7 @@ public class FriendApplication extends MultiDexApplication {
         // The chat UI helper is started before the tab request, so it is ready before any network
         // callback arrives.
         initEaseUI();
+        registerMessageListener();
         //初始化图片加载组件
         initImageLoader(this);
         //初始化友盟

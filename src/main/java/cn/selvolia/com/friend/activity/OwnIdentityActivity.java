@@ -19,7 +19,7 @@ import cn.selvolia.com.friend.config.Urls;
 import cn.selvolia.com.friend.domain.IndentityDomain;
 import cn.selvolia.com.friend.domain.UploadPicDomain;
 import cn.selvolia.com.friend.domain.UserDomain;
-import cn.selvolia.com.friend.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import cn.selvolia.com.friend.log.DLog;
 import cn.selvolia.com.friend.utils.CommonUtils;
 import cn.selvolia.com.friend.utils.FriendHttpClient;

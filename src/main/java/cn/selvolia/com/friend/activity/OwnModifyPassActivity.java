@@ -9,11 +9,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.selvolia.com.friend.R;
-import cn.selvolia.com.friend.http.AsyncHttpResponseHandler;
-import cn.selvolia.com.friend.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import cn.selvolia.com.friend.log.DLog;
 import cn.selvolia.com.friend.utils.CommonUtils;
-import cn.selvolia.com.friend.utils.CountDownTimer;
+import android.os.CountDownTimer;
 import cn.selvolia.com.friend.utils.FriendHttpClient;
 import cn.selvolia.com.friend.utils.PrefHelper;
 import cn.selvolia.com.friend.utils.ToastUtil;

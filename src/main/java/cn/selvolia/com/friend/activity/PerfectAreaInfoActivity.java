@@ -14,7 +14,7 @@ import cn.selvolia.com.friend.domain.AreaDomain;
 import cn.selvolia.com.friend.domain.CommitBaseInofDomain;
 import cn.selvolia.com.friend.domain.ExpectDomain;
 import cn.selvolia.com.friend.domain.UserDomain;
-import cn.selvolia.com.friend.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import cn.selvolia.com.friend.log.DLog;
 import cn.selvolia.com.friend.utils.CommonUtils;
 import cn.selvolia.com.friend.utils.FriendHttpClient;

@@ -29,7 +29,7 @@ import cn.selvolia.com.friend.adapter.RegisterCompleteBaseInfoAdapter;
 import cn.selvolia.com.friend.config.Urls;
 import cn.selvolia.com.friend.domain.CommitBaseInofDomain;
 import cn.selvolia.com.friend.domain.UploadPicDomain;
-import cn.selvolia.com.friend.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import cn.selvolia.com.friend.log.DLog;
 import cn.selvolia.com.friend.utils.CommonUtils;
 import cn.selvolia.com.friend.utils.FriendHttpClient;

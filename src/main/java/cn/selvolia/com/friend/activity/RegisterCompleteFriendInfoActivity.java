@@ -12,7 +12,7 @@ import cn.selvolia.com.friend.FriendApplication;
 import cn.selvolia.com.friend.R;
 import cn.selvolia.com.friend.adapter.PrefectFriendSelectAdapter;
 import cn.selvolia.com.friend.domain.CommitBaseInofDomain;
-import cn.selvolia.com.friend.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import cn.selvolia.com.friend.log.DLog;
 import cn.selvolia.com.friend.utils.CommonUtils;
 import cn.selvolia.com.friend.utils.FriendHttpClient;

@@ -8,7 +8,7 @@ public class Urls {
     /**
      * 服务器地址：正式版使用正式地址，否则使用测试地址
      */
-    public static final String WEB_ULR = Constants.SERVICE ? "https://admin.friend-app.example/" : "https://api.friend-test.example/ansy/";
+    public static final String WEB_ULR = System.getProperty("friend.server", Constants.SERVICE ? "https://admin.friend-app.example/" : "https://api.friend-test.example/ansy/");
 
 
     /**

@@ -13,7 +13,7 @@ import cn.selvolia.com.friend.R;
 import cn.selvolia.com.friend.activity.MatchingHomeManager;
 import cn.selvolia.com.friend.adapter.MatchingLifePicAdapter;
 import cn.selvolia.com.friend.domain.LifePhotoDomain;
-import cn.selvolia.com.friend.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import cn.selvolia.com.friend.log.DLog;
 import cn.selvolia.com.friend.utils.CommonUtils;
 import cn.selvolia.com.friend.utils.FriendHttpClient;

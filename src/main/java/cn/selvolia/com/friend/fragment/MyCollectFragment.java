@@ -15,7 +15,7 @@ import cn.selvolia.com.friend.R;
 import cn.selvolia.com.friend.activity.MatchingHomeManager;
 import cn.selvolia.com.friend.adapter.MyCollectAdapter;
 import cn.selvolia.com.friend.domain.MatchingDomian;
-import cn.selvolia.com.friend.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import cn.selvolia.com.friend.log.DLog;
 import cn.selvolia.com.friend.utils.CommonUtils;
 import cn.selvolia.com.friend.utils.FriendHttpClient;
