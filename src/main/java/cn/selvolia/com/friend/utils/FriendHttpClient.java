@@ -4,6 +4,11 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import org.apache.http.Header;
+
+import java.util.HashSet;
+import java.util.Set;
+
 import cn.selvolia.com.friend.config.Urls;
 
 /**
@@ -13,14 +18,45 @@ public class FriendHttpClient {
 
     private static AsyncHttpClient client = new AsyncHttpClient();
 
+    /**
+     * loopj delivers a reply through a handler that holds the response handler only weakly, so the
+     * callers' handlers are kept here until their reply has been handled.
+     */
+    private static final Set<AsyncHttpResponseHandler> sPending = new HashSet<AsyncHttpResponseHandler>();
+
     public static void post(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-        client.post(Urls.WEB_ULR + url, params, responseHandler);
+        client.post(Urls.WEB_ULR + url, params, new KeptHandler(responseHandler));
     }
 
     /**
      * 无参数的请求
      */
     public static void post(String url, AsyncHttpResponseHandler responseHandler) {
-        client.post(Urls.WEB_ULR + url, responseHandler);
+        client.post(Urls.WEB_ULR + url, new KeptHandler(responseHandler));
+    }
+
+    /** Hands the reply on to the caller's handler and lets it go once the request is finished. */
+    private static class KeptHandler extends AsyncHttpResponseHandler {
+        private final AsyncHttpResponseHandler mTarget;
+
+        KeptHandler(AsyncHttpResponseHandler target) {
+            mTarget = target;
+            sPending.add(this);
+        }
+
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, String content) {
+            mTarget.onSuccess(statusCode, headers, content);
+        }
+
+        @Override
+        public void onFailure(Throwable error, String content) {
+            mTarget.onFailure(error, content);
+        }
+
+        @Override
+        public void onFinish() {
+            sPending.remove(this);
+        }
     }
 }
