@@ -171,6 +171,9 @@ public class PerfectAreaInfoActivity extends BaseActivity implements FriendAppli
 		 mType = 3;
 		 getAreaRequest(mAreaDomains2.get(position).getDistrict_code());
 		}else{
+			mListView3.setVisibility(View.GONE);
+			mPosition3=-1;
+			mType = 2;
 			initDataToView();
 		}
 	}

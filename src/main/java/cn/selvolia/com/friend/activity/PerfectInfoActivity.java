@@ -258,7 +258,7 @@ public class PerfectInfoActivity extends BaseActivity implements
 			mAdapter.setNames(educationNames);
 			if (!TextUtils.isEmpty(mInfoDomain.getExpect_education_int())) {
 				mCurClickPosition = Integer.parseInt(mInfoDomain
-						.getExpect_education_int()) - 2;
+						.getExpect_education_int()) - 1;
 				mAdapter.setmSelectPosition(mCurClickPosition);
 			}
 		} else if (mMode == 12) {
