@@ -353,10 +353,13 @@ public class FriendApplication extends MultiDexApplication {
             if (code == 200) {
                 String data = jsonObject.getString("data");
                 if (!TextUtils.isEmpty(data)) {
-                    // Replaces the cached profile before the listener is notified. mUserListener
-                    // must be set, or this throws after the cache is already updated.
-                    mUserDomain = JSON.parseObject(data, UserDomain.class);
-                    mUserListener.notificationUserInfo(mUserDomain);
+                    // Only the user's own profile replaces the cached one; a viewed member's goes to
+                    // the listener alone. mUserListener must be set, or this throws.
+                    UserDomain domain = JSON.parseObject(data, UserDomain.class);
+                    if (PrefHelper.getUserUid(FriendApplication.this).equals(domain.getMember_id())) {
+                        mUserDomain = domain;
+                    }
+                    mUserListener.notificationUserInfo(domain);
                 }
             }
         }
