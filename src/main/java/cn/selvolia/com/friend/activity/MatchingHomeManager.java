@@ -546,8 +546,9 @@ public class MatchingHomeManager extends FragmentActivity implements View.OnClic
                 }
                 break;
             case R.id.matching_manager_chat_layout:
-                // In mode 1 the target id must be present and differ from the current user. In
-                // every mode female users skip the chat-time check; for others mIsMessage decides.
+                // In mode 1 the target id must be present and differ from the current user, and
+                // female users skip the chat-time check. In other modes neither check is made, and
+                // mIsMessage alone decides.
                 if (mMode == 1) {
                     if (!TextUtils.isEmpty(mUserId)) {
                         if (!mUserId.equals(PrefHelper.getUserUid(this))) {
@@ -569,7 +570,7 @@ public class MatchingHomeManager extends FragmentActivity implements View.OnClic
                         }
                     }
                 } else {
-                    if (mIsMessage || PrefHelper.getUserSex(this).equals("女")) {
+                    if (mIsMessage) {
                         handleChatClick();
                     } else {
                         Intent intent = new Intent(this, ConsumptionActivity.class);
