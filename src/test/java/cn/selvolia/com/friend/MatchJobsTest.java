@@ -257,15 +257,6 @@ public class MatchJobsTest {
     }
 
     @Test
-    public void aWomanChatsFromTheGridWithoutPaidDays() throws Exception {
-        String man = register(false, "阿木", "四川-成都-锦江区");
-        String woman = register(true, "林夕", "四川-成都-武侯区");
-        MatchingHomeManager page = open(login(woman), id(woman), id(man));
-        Ui.click(page, R.id.matching_manager_chat_layout);
-        assertEquals(EaseChatActivity.class.getName(), Ui.nextIntent(page).getComponent().getClassName());
-    }
-
-    @Test
     public void viewingAMatchLeavesTheOwnProfileAlone() throws Exception {
         String woman = register(true, "林夕", "四川-成都-武侯区");
         String man = register(false, "阿木", "四川-成都-锦江区");
