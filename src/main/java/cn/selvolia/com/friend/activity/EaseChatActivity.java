@@ -104,6 +104,8 @@ public class EaseChatActivity extends FragmentActivity implements View.OnClickLi
         // 带上自己的昵称和头像，对方显示用
         message.setAttribute("userName", (String) SharedPreferencesUtils.getParam(this, "userName", ""));
         message.setAttribute("userHeadImg", (String) SharedPreferencesUtils.getParam(this, "userHeadImg", ""));
+        // 对方的昵称，消息列表显示用
+        message.setAttribute("to_userName", mUserNick);
         EMClient.getInstance().chatManager().sendMessage(message);
         mInputView.setText("");
         refreshMessages();

@@ -98,14 +98,15 @@ public class MyMessageFragment extends Fragment {
 
 	/**
 	 * The newest value of an attribute the peer sent with its messages (nick "userName", photo
-	 * "userHeadImg"), or defaultValue when none carries it.
+	 * "userHeadImg"), or that the user's own messages carry for the peer ("to_" + attribute), or
+	 * defaultValue when none carries it.
 	 */
 	private String getPeerAttribute(EMConversation conversation, String attribute, String defaultValue) {
 		List<EMMessage> messages = conversation.getAllMessages();
 		for (int i = messages.size() - 1; i >= 0; i--) {
 			EMMessage message = messages.get(i);
-			String value = message.getStringAttribute(attribute, "");
-			if (message.direct() == EMMessage.Direct.RECEIVE && !TextUtils.isEmpty(value)) {
+			String value = message.getStringAttribute(message.direct() == EMMessage.Direct.RECEIVE ? attribute : "to_" + attribute, "");
+			if (!TextUtils.isEmpty(value)) {
 				return value;
 			}
 		}
