@@ -96,4 +96,17 @@ public final class Ui {
     public static void awaitToast(String text) {
         await("toast " + text, () -> ShadowToast.showedToast(text));
     }
+
+    /** The intent of the next screen the activity starts, awaited up to the given seconds (screens behind a splash delay). */
+    public static Intent nextIntent(Activity from, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) == null) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for a started activity");
+            }
+            settle(30);
+        }
+        return intent;
+    }
 }

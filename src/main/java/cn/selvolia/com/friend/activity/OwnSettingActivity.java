@@ -101,6 +101,11 @@ public class OwnSettingActivity extends BaseActivity implements FriendApplicatio
                 PrefHelper.setUserUid(OwnSettingActivity.this, "");
                 PrefHelper.setUserName(OwnSettingActivity.this, "");
                 PrefHelper.setUserPass(OwnSettingActivity.this, "");
+                PrefHelper.setUserNick(OwnSettingActivity.this, "");
+                PrefHelper.setUserPhoto(OwnSettingActivity.this, "");
+                PrefHelper.setMemberResidence(OwnSettingActivity.this, "");
+                PrefHelper.setMemberAge(OwnSettingActivity.this, "");
+                FriendApplication.getInstance().setmUserDomain(null);
                 // Every screen listening for this action closes, this one included, which also
                 // finishes through its own receiver.
                 Intent intent = new Intent("close_modify_activity");
