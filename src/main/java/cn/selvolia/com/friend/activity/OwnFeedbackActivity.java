@@ -61,8 +61,7 @@ public class OwnFeedbackActivity extends BaseActivity implements SwipeRefreshLay
         mBackLayout.setOnClickListener(this);
         mSendView.setOnClickListener(this);
 
-        // Registered as listener, but notificationUserInfo is empty, so when the user had to be
-        // fetched the list never loads.
+        // Registered as listener; when the user had to be fetched, notificationUserInfo loads the list.
         FriendApplication.getInstance().setNotificationUserListener(this);
         initData();
     }
@@ -195,7 +194,7 @@ public class OwnFeedbackActivity extends BaseActivity implements SwipeRefreshLay
 
     @Override
     public void notificationUserInfo(UserDomain userDomain) {
-
+        getFeedbackRequest();
     }
 
     @Override

@@ -341,6 +341,7 @@ public class OwnIdentityActivity extends TakePhotoActivity implements SelectPhot
         ToastUtil.showShort(OwnIdentityActivity.this,msg);
         if(code == 200){ // 操作成功
             FriendApplication.getInstance().setmIndentityDomain(null);
+            mUserDomain.setIdentity_state(1); // the cached user is now under review (审核中)
             finish();
         }
     }
