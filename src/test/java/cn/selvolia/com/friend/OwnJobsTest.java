@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -302,12 +303,15 @@ public class OwnJobsTest {
         pickCell(life, grid, 1, Color.CYAN);
         Ui.await("second picture", () -> grid.getAdapter().getCount() == 3);
         assertEquals(0, SERVER.photos(id).size());
+        ShadowToast.reset();
         Ui.click(life, R.id.own_life_commit);
-        Ui.await("committed", () -> SERVER.photos(id).size() == 2);
+        Ui.awaitToast("上传成功");
+        Ui.await("listed again", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(2, SERVER.photos(id).size());
         for (Map<String, Object> photo : SERVER.photos(id)) {
             assertNotNull(SERVER.file((String) photo.get("photo_path")));
         }
-        Ui.await("listed", () -> grid.getAdapter().getCount() == 3);
 
         ShadowToast.reset();
         Ui.click(life, R.id.own_life_modity);
