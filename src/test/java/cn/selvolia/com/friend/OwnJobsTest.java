@@ -18,9 +18,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.loopj.android.http.AsyncHttpResponseHandler;
-
-import org.apache.http.Header;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +58,6 @@ import cn.selvolia.com.friend.activity.PerfectInfoActivity;
 import cn.selvolia.com.friend.activity.PrefectInfoIntroduceActivity;
 import cn.selvolia.com.friend.config.Urls;
 import cn.selvolia.com.friend.domain.IndentityDomain;
-import cn.selvolia.com.friend.utils.FriendHttpClient;
 import cn.selvolia.com.friend.utils.PrefHelper;
 import stubs.backend.FriendServer;
 import stubs.host.FriendTestRunner;
@@ -393,23 +389,7 @@ public class OwnJobsTest {
         PrefHelper.setUserNick(app, nick);
         PrefHelper.setUserPhoto(app, Urls.WEB_ULR + "uploads/portrait_f.png");
         PrefHelper.setUserSex(app, "女");
-        warmUp();
         return id;
-    }
-
-    /** One round trip through the app's HTTP client first: the first of a JVM can outlast Ui.await. */
-    private static void warmUp() {
-        final boolean[] done = {false};
-        long start = System.currentTimeMillis();
-        FriendHttpClient.post("api/member/title", new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, String content) {
-                done[0] = true;
-            }
-        });
-        while (!done[0] && System.currentTimeMillis() - start < 90000) {
-            Ui.settle(50);
-        }
     }
 
     private static String seconds(int year, int month, int day) {
