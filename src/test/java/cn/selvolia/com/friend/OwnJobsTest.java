@@ -80,7 +80,7 @@ public class OwnJobsTest {
     // ------------------------------------------------------------------ jobs
 
     @Test
-    public void ownTabShowsPortraitAndNickAndEveryRowOpensItsScreen() {
+    public void ownTabShowsTheNickAndEveryRowOpensItsScreen() {
         signIn("13913000001", "小林");
         HomeManagerActivity home = Ui.launch(HomeManagerActivity.class);
         Ui.click(home, R.id.home_user_layout);
