@@ -20,11 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import cn.selvolia.com.friend.activity.EaseChatActivity;
@@ -187,7 +182,7 @@ public class ChatJobsTest {
         }
         home.pause().stop();
         ActivityController<MatchingHomeManager> profile = Robolectric.buildActivity(MatchingHomeManager.class, toProfile).setup();
-        post("api/member/black", "uid", her, "touid", me);   // she blocks him while his page of her is open
+        Ui.post("api/member/black", "uid", her, "touid", me);   // she blocks him while his page of her is open
         assertTrue(server.blocked(her, me));
 
         awaitPaidDays(profile);
@@ -253,29 +248,9 @@ public class ChatJobsTest {
     // ------------------------------------------------------------------ set-up (also used by PayJobsTest)
 
     /** Registers and completes a member in the back-end replacement (gender "1" 女, "2" 男); returns its id. */
-    static String newMember(String mobile, String gender) throws Exception {
-        FriendServer server = FriendTestRunner.server();
-        post("api/login/captcha", "type", "regist", "mobile", mobile);
-        post("api/login/register", "info_mobile", mobile, "info_passwd", "123456", "captcha", server.captcha(mobile, "regist"));
-        String id = String.valueOf(server.member(mobile).get("member_id"));
-        post("api/login/detail", "info_id", id, "info_gender", gender, "info_birthday", "631152000",
+    static String newMember(String mobile, String gender) {
+        return Ui.member(mobile, "info_gender", gender, "info_birthday", "631152000",
                 "info_residence", "浙江-杭州-西湖区", "info_portrait", "uploads/portrait_f.png");
-        return id;
-    }
-
-    /** Posts a form to the back-end replacement, as another client of it would. */
-    static void post(String path, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(FriendTestRunner.server().url() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        c.getInputStream().readAllBytes();
     }
 
     /** Signs in through the login screen, which then closes, and brings up the home screen it opens. */

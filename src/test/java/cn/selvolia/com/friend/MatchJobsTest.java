@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chat.EMClient;
@@ -32,11 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -121,7 +115,7 @@ public class MatchJobsTest {
     @Test
     public void viewAMatchShowsHeaderTabsAndPhotos() throws Exception {
         String woman = register(true, "林夕", "四川-成都-武侯区");
-        post("api/photo/create", "info", id(woman), "path", "uploads/portrait_f.png;uploads/background.png");
+        Ui.post("api/photo/create", "info", id(woman), "path", "uploads/portrait_f.png;uploads/background.png");
         String man = register(false, "阿木", "四川-成都-锦江区");
         HomeManagerActivity home = login(man);
         MatchingHomeManager page = open(home, id(man), id(woman));
@@ -249,7 +243,7 @@ public class MatchJobsTest {
         assertEquals(id(woman), conversation.getString("userId"));
         assertEquals("林夕", conversation.getString("userNick"));
 
-        post("api/member/black", "uid", id(woman), "touid", id(man));
+        Ui.post("api/member/black", "uid", id(woman), "touid", id(man));
         ShadowToast.reset();
         Ui.click(paid, R.id.matching_manager_chat_layout);
         Ui.awaitToast("您已被对方拉黑！");
@@ -362,28 +356,12 @@ public class MatchJobsTest {
     }
 
     private static JSONArray similar(String viewerId) throws Exception {
-        return post("api/member/similar", "info", viewerId).getJSONArray("data");
+        return Ui.post("api/member/similar", "info", viewerId).getJSONArray("data");
     }
 
     /** The age the replacement gives for a member. */
     private static String age(String memberId) throws Exception {
-        return post("api/member/detail", "info", memberId).getJSONObject("data").getString("member_age");
-    }
-
-    /** Posts a form to the back-end replacement, as the app does, and returns its reply. */
-    private static JSONObject post(String path, String... pairs) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(URLEncoder.encode(pairs[i], "UTF-8")).append('=')
-                    .append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(SERVER.url() + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = connection.getInputStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return Ui.post("api/member/detail", "info", memberId).getJSONObject("data").getString("member_age");
     }
 
     /** Registers a member of this class's phone range with a complete profile; returns the phone. */
@@ -392,11 +370,7 @@ public class MatchJobsTest {
         do {
             mobile = "1391000" + String.format("%04d", ++sNext);
         } while (SERVER.member(mobile) != null);
-        post("api/login/captcha", "type", "regist", "mobile", mobile);
-        JSONObject reply = post("api/login/register", "captcha", SERVER.captcha(mobile, "regist"),
-                "info_mobile", mobile, "info_passwd", "123456");
-        String id = reply.getJSONObject("data").getJSONObject("member_info").getString("member_id");
-        post("api/login/detail", "info_id", id, "info_nick", nick, "info_gender", woman ? "1" : "0",
+        Ui.member(mobile, "info_nick", nick, "info_gender", woman ? "1" : "0",
                 "info_birthday", "631152000", "info_height", "166~170cm", "info_weight", "50~60kg",
                 "info_native", "四川-成都-青羊区", "info_residence", residence, "info_marital", "1",
                 "info_education", "5", "info_occupation", "4", "info_salary", "5001~8000",

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
@@ -32,12 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -373,11 +366,7 @@ public class OwnJobsTest {
 
     /** A member of this range with a complete profile, stored as the signed-in user. */
     private String signIn(String mobile, String nick) {
-        post("api/login/captcha", "type", "regist", "mobile", mobile);
-        JSONObject reply = post("api/login/register", "captcha", SERVER.captcha(mobile, "regist"),
-                "info_mobile", mobile, "info_passwd", "123456");
-        String id = reply.getJSONObject("data").getJSONObject("member_info").getString("member_id");
-        post("api/login/detail", "info_id", id, "info_nick", nick, "info_gender", "1", "info_height", "161~165cm",
+        String id = Ui.member(mobile, "info_nick", nick, "info_gender", "1", "info_height", "161~165cm",
                 "info_weight", "50~60kg", "info_native", "浙江-杭州-西湖区", "info_marital", "1",
                 "info_salary", "5001~8000", "info_hobbies", "喜欢读书", "info_portrait", "uploads/portrait_f.png",
                 "info_birthday", seconds(1995, 5, 5), "info_education", "5", "info_residence", "浙江-杭州-上城区",
@@ -399,25 +388,11 @@ public class OwnJobsTest {
         return String.valueOf(c.getTimeInMillis() / 1000);
     }
 
+    /** Posts to the back-end replacement and checks that it accepted. */
     private static JSONObject post(String path, String... pairs) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < pairs.length; i += 2) {
-                body.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(SERVER.url() + path).openConnection();
-            c.setDoOutput(true); // a form POST
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                JSONObject reply = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                assertEquals(reply.toJSONString(), 200, reply.getIntValue("code"));
-                return reply;
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        JSONObject reply = Ui.post(path, pairs);
+        assertEquals(reply.toJSONString(), 200, reply.getIntValue("code"));
+        return reply;
     }
 
     private static void tapRow(ListView list, int position) {

@@ -9,7 +9,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.Supplier;
+
+import stubs.host.FriendTestRunner;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +33,12 @@ public final class Ui {
 
     /** Idles the main looper until the supplier gives a non-null, non-false value, or fails after 15 s. */
     public static <T> T await(String what, Supplier<T> supplier) {
-        long end = System.currentTimeMillis() + 15000;
+        return await(what, 15, supplier);
+    }
+
+    /** The same, failing after the given number of seconds. */
+    public static <T> T await(String what, int seconds, Supplier<T> supplier) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (true) {
             ShadowLooper.idleMainLooper();
             T value = supplier.get();
@@ -99,14 +116,45 @@ public final class Ui {
 
     /** The intent of the next screen the activity starts, awaited up to the given seconds (screens behind a splash delay). */
     public static Intent nextIntent(Activity from, int seconds) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        Intent intent;
-        while ((intent = shadowOf(from).getNextStartedActivity()) == null) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for a started activity");
+        return await("a started activity", seconds, () -> shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Posts a form to the back-end replacement, as another client of it would, and returns its reply. */
+    public static JSONObject post(String path, String... pairs) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < pairs.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(URLEncoder.encode(pairs[i], "UTF-8")).append('=')
+                        .append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
             }
-            settle(30);
+            HttpURLConnection connection = (HttpURLConnection) new URL(FriendTestRunner.server().url() + path).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
-        return intent;
+    }
+
+    /** Registers a member (password 123456) in the back-end replacement and completes its profile with the given fields; returns its id. */
+    public static String member(String mobile, String... fields) {
+        post("api/login/captcha", "type", "regist", "mobile", mobile);
+        JSONObject reply = post("api/login/register", "captcha", FriendTestRunner.server().captcha(mobile, "regist"),
+                "info_mobile", mobile, "info_passwd", "123456");
+        String id = reply.getJSONObject("data").getJSONObject("member_info").getString("member_id");
+        String[] pairs = new String[fields.length + 2];
+        pairs[0] = "info_id";
+        pairs[1] = id;
+        System.arraycopy(fields, 0, pairs, 2, fields.length);
+        JSONObject detail = post("api/login/detail", pairs);
+        if (detail.getIntValue("code") != 200) {
+            throw new AssertionError(detail.toJSONString());
+        }
+        return id;
     }
 }

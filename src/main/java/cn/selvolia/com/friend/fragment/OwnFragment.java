@@ -81,9 +81,8 @@ public class OwnFragment extends Fragment implements View.OnClickListener {
         String photo = PrefHelper.getUserPhoto(getActivity());
         String nick = PrefHelper.getUserNick(getActivity());
         UserDomain user = FriendApplication.getInstance().getmUserDomain();
-        // The cached profile may be a member just viewed, so it is used only when it is the
-        // user's own; it holds a portrait changed since login.
-        if (user != null && PrefHelper.getUserUid(getActivity()).equals(user.getMember_id())) {
+        // The cached own profile, once fetched, holds a portrait or nickname changed since login.
+        if (user != null) {
             nick = user.getMember_nick();
             if (!TextUtils.isEmpty(user.getMember_portrait())) {
                 if (user.getMember_portrait().contains("http://")) {
