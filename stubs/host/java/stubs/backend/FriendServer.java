@@ -300,7 +300,6 @@ public class FriendServer {
                 }
                 JSONObject m = s.newMember(mobile, password);
                 m.put("member_nick", nick());
-                s.chatAccounts.put(m.getString("member_id"), password);
                 JSONObject data = new JSONObject();
                 data.put("member_info", s.view(m, m.getString("member_id")));
                 return ok("注册成功", data);
@@ -318,7 +317,6 @@ public class FriendServer {
                 if (!me.getString("password").equals(v(p, "info_passwd"))) {
                     return fail("账号或密码错误");
                 }
-                s.chatAccounts.put(id, me.getString("password"));
                 return ok("创建成功", null);
             }
             case "api/login/forget":
@@ -346,7 +344,6 @@ public class FriendServer {
                 }
                 m.put("member_mobile", mobile);
                 m.put("password", password);
-                s.chatAccounts.put(m.getString("member_id"), password);
                 return ok(path.endsWith("mobile") ? "手机号修改成功，请重新登录" : "密码修改成功，请重新登录", null);
             }
             case "api/login/getNick":
@@ -604,13 +601,6 @@ public class FriendServer {
     public String captcha(String mobile, String type) {
         synchronized (store) {
             return store.captchas.get(type + ":" + mobile);
-        }
-    }
-
-    /** The password of the member's chat account, or null when there is none. */
-    public String chatPassword(String memberId) {
-        synchronized (store) {
-            return store.chatAccounts.get(memberId);
         }
     }
 

@@ -53,8 +53,6 @@ class Store {
     final List<JSONObject> feedback = new ArrayList<>();
     final List<JSONObject> orders = new ArrayList<>();
     final Map<String, byte[]> files = new HashMap<>();
-    /** member_id -> password of the chat account */
-    final Map<String, String> chatAccounts = new HashMap<>();
     final JSONArray districts;
     final JSONArray packages;
     int version = 22;
@@ -72,7 +70,6 @@ class Store {
             labels(m);
             members.put(m.getString("member_id"), m);
             nextId = Math.max(nextId, Integer.parseInt(m.getString("member_id")));
-            chatAccounts.put(m.getString("member_id"), m.getString("password"));
             expect.put("expect_height", "不限");
             expect.put("expect_weight", "不限");
             expect.put("expect_salary", "不限");

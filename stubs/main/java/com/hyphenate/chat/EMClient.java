@@ -93,14 +93,4 @@ public class EMClient {
     public void addConnectionListener(EMConnectionListener listener) {
         connectionListeners.add(listener);
     }
-
-    /**
-     * Not in the SDK: the entry point a test calls to drop the connection with an EMError code;
-     * every kept connection listener hears onDisconnected(error).
-     */
-    public void disconnect(int error) {
-        for (EMConnectionListener listener : connectionListeners) {
-            listener.onDisconnected(error);
-        }
-    }
 }
