@@ -107,6 +107,18 @@ public class AccountJobsTest {
         PrefHelper.setUserPass(app, pass);
     }
 
+    /** On 登录 the old phone or password is refused and the new one logs in (a new member goes to the profile form). */
+    private static void oldRefusedNewLogsIn(LoginActivity login, String oldPhone, String oldPass, String newPhone, String newPass) {
+        Ui.type(login, R.id.login_phone, oldPhone);
+        Ui.type(login, R.id.login_pass, oldPass);
+        Ui.click(login, R.id.login_commit);
+        Ui.awaitToast("手机号或密码错误");
+        Ui.type(login, R.id.login_phone, newPhone);
+        Ui.type(login, R.id.login_pass, newPass);
+        Ui.click(login, R.id.login_commit);
+        Ui.follow(login, RegisterCompleteBaseInfoActivity.class);
+    }
+
     /** Awaits the captcha reply (the screen's spinner closes when it is handled). */
     private static void codeSent(BaseActivity screen) {
         Ui.await("captcha reply", () -> !screen.getmLoadingDialog().isShowing());
@@ -269,13 +281,7 @@ public class AccountJobsTest {
         assertEquals("", PrefHelper.getUserUid(app));
         assertEquals("", PrefHelper.getUserPass(app));
         // back on 登录: the old password fails, the new one logs in
-        Ui.type(login, R.id.login_phone, "13908000005");
-        Ui.type(login, R.id.login_pass, "old05");
-        Ui.click(login, R.id.login_commit);
-        Ui.awaitToast("手机号或密码错误");
-        Ui.type(login, R.id.login_pass, "new05");
-        Ui.click(login, R.id.login_commit);
-        Ui.follow(login, RegisterCompleteBaseInfoActivity.class);
+        oldRefusedNewLogsIn(login, "13908000005", "old05", "13908000005", "new05");
     }
 
     @Test
@@ -302,13 +308,7 @@ public class AccountJobsTest {
         Ui.await("home, settings and modify closed", () -> closed(home) && closed(settings) && closed(modify));
         assertEquals("", PrefHelper.getUserUid(app));
         assertEquals("new06", server.member("13908000006").get("password"));
-        Ui.type(login, R.id.login_phone, "13908000006");
-        Ui.type(login, R.id.login_pass, "old06");
-        Ui.click(login, R.id.login_commit);
-        Ui.awaitToast("手机号或密码错误");
-        Ui.type(login, R.id.login_pass, "new06");
-        Ui.click(login, R.id.login_commit);
-        Ui.follow(login, RegisterCompleteBaseInfoActivity.class);
+        oldRefusedNewLogsIn(login, "13908000006", "old06", "13908000006", "new06");
     }
 
     @Test
@@ -335,13 +335,7 @@ public class AccountJobsTest {
         Ui.await("home and settings closed", () -> closed(home) && closed(settings));
         assertNull(server.member("13908000007"));
         assertEquals(id, id("13908000008"));
-        Ui.type(login, R.id.login_phone, "13908000007");
-        Ui.type(login, R.id.login_pass, "new08");
-        Ui.click(login, R.id.login_commit);
-        Ui.awaitToast("手机号或密码错误");
-        Ui.type(login, R.id.login_phone, "13908000008");
-        Ui.click(login, R.id.login_commit);
-        Ui.follow(login, RegisterCompleteBaseInfoActivity.class);
+        oldRefusedNewLogsIn(login, "13908000007", "new08", "13908000008", "new08");
         assertEquals(id, PrefHelper.getUserUid(app));
     }
 

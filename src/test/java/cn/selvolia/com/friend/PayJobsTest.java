@@ -64,9 +64,7 @@ public class PayJobsTest {
         Ui.awaitToast("请选择套餐");
         assertNull(shadowOf(home.get()).getNextStartedActivity());
 
-        list.performItemClick(null, 1, 0);
-        Ui.click(home.get(), R.id.consumption_buy);
-        ActivityController<PayModeActivity> pay = open(home, PayModeActivity.class);
+        ActivityController<PayModeActivity> pay = buy(home, 1);
         assertEquals("30天", Ui.text(pay.get(), R.id.pay_mode_time));
         assertEquals("￥98", Ui.text(pay.get(), R.id.pay_mode_money));
         Ui.click(pay.get(), R.id.pay_mode_pay);
@@ -93,10 +91,7 @@ public class PayJobsTest {
         String id = ChatJobsTest.newMember("13911000202", "2");
         ActivityController<HomeManagerActivity> home = ChatJobsTest.login("13911000202");
         Ui.click(home.get(), R.id.home_pay_layout);
-        ListView list = awaitPackages(home.get().findViewById(R.id.consumption_listview));
-        list.performItemClick(null, 2, 0);
-        Ui.click(home.get(), R.id.consumption_buy);
-        ActivityController<PayModeActivity> pay = open(home, PayModeActivity.class);
+        ActivityController<PayModeActivity> pay = buy(home, 2);
 
         WechatPay.setPaidForTest(true);
         Ui.click(pay.get(), R.id.pay_mode_pay);
@@ -186,10 +181,7 @@ public class PayJobsTest {
         String id = ChatJobsTest.newMember("13911000205", "2");
         ActivityController<HomeManagerActivity> home = ChatJobsTest.login("13911000205");
         Ui.click(home.get(), R.id.home_pay_layout);
-        ListView list = awaitPackages(home.get().findViewById(R.id.consumption_listview));
-        list.performItemClick(null, 0, 0);
-        Ui.click(home.get(), R.id.consumption_buy);
-        ActivityController<PayModeActivity> pay = open(home, PayModeActivity.class);
+        ActivityController<PayModeActivity> pay = buy(home, 0);
         Ui.click(pay.get(), R.id.pay_mode_back);
         assertTrue(pay.get().isFinishing());
         back(pay, home);
@@ -210,6 +202,13 @@ public class PayJobsTest {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         from.pause().stop();
         return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** On the 预付费 tab, chooses the package at this row, buys it and brings up the payment screen. */
+    private static ActivityController<PayModeActivity> buy(ActivityController<HomeManagerActivity> home, int row) {
+        awaitPackages(home.get().findViewById(R.id.consumption_listview)).performItemClick(null, row, 0);
+        Ui.click(home.get(), R.id.consumption_buy);
+        return open(home, PayModeActivity.class);
     }
 
     /** A finished screen goes away and the one behind it comes back. */
