@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -196,6 +198,19 @@ public class AccountJobsTest {
         Ui.click(clause, R.id.register_back);
         assertTrue(closed(clause));
         assertFalse(closed(register));
+    }
+
+    @Test
+    public void allowingThePhonePromptLeavesTheChooserOpen() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        RegisterOrLoginActivity chooser = chooser();
+        ShadowActivity.PermissionsRequest prompt = shadowOf(chooser).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, prompt.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        chooser.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Ui.settle(100);
+        assertFalse(closed(chooser));
     }
 
     @Test
