@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -26,14 +27,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.Map;
 
+import cn.selvolia.com.friend.activity.EaseChatActivity;
 import cn.selvolia.com.friend.activity.HomeManagerActivity;
 import cn.selvolia.com.friend.activity.LoginActivity;
+import cn.selvolia.com.friend.activity.MatchingHomeManager;
 import cn.selvolia.com.friend.activity.PerfectAreaInfoActivity;
 import cn.selvolia.com.friend.activity.PerfectInfoActivity;
 import cn.selvolia.com.friend.activity.PrefectInfoIntroduceActivity;
@@ -41,6 +45,9 @@ import cn.selvolia.com.friend.activity.RegisterActivity;
 import cn.selvolia.com.friend.activity.RegisterCompleteBaseInfoActivity;
 import cn.selvolia.com.friend.activity.RegisterCompleteFriendInfoActivity;
 import cn.selvolia.com.friend.config.Urls;
+import cn.selvolia.com.friend.utils.PrefHelper;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import stubs.backend.FriendServer;
 import stubs.host.FriendTestRunner;
@@ -119,7 +126,7 @@ public class ProfileJobsTest {
         assertEquals("不限", row(conditions, R.id.own_friend_select_listview, 1));
         Ui.click(conditions, R.id.own_friend_select_commit);
         Ui.awaitToast("资料提交成功");
-        Ui.follow(conditions, HomeManagerActivity.class);
+        HomeManagerActivity home = Ui.follow(conditions, HomeManagerActivity.class);
         assertTrue(screen.isFinishing());
 
         Map<String, Object> m = server.member(mobile);
@@ -143,6 +150,24 @@ public class ProfileJobsTest {
         assertEquals("不限", e.get("expect_native"));
         assertEquals("4", e.get("expect_education_num"));
         assertEquals("广东", e.get("expect_residence"));
+
+        // 我的 and a chat from a match's page show the nick and portrait chosen at sign-up
+        server.recordPayment((String) m.get("member_id"), 7);
+        GridView grid = home.findViewById(R.id.matching_photo_wall);
+        Ui.await("the matches", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        MatchingHomeManager page = Ui.follow(home, MatchingHomeManager.class);
+        Ui.await("the paid days", () -> ReflectionHelpers.getField(page, "mIsMessage"));
+        Ui.click(page, R.id.matching_manager_chat_layout);
+        EaseChatActivity chat = Ui.follow(page, EaseChatActivity.class);
+        Ui.type(chat, R.id.ease_chat_input, "你好");
+        Ui.click(chat, R.id.ease_chat_send);
+        EMMessage sent = EMClient.getInstance().chatManager().getConversation(
+                chat.getIntent().getBundleExtra("conversation").getString("userId")).getAllMessages().get(0);
+        assertEquals("山海", sent.getStringAttribute("userName", ""));
+        Ui.click(home, R.id.home_user_layout);
+        assertEquals("山海", Ui.await("own tab", () -> home.findViewById(R.id.own_nick) == null ? null : Ui.text(home, R.id.own_nick)));
+        assertEquals(Urls.WEB_ULR + m.get("member_portrait"), PrefHelper.getUserPhoto(home));
 
         LoginActivity login = Ui.launch(LoginActivity.class);
         Ui.type(login, R.id.login_phone, mobile);

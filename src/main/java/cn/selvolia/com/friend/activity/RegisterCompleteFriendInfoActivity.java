@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.selvolia.com.friend.FriendApplication;
 import cn.selvolia.com.friend.R;
 import cn.selvolia.com.friend.adapter.PrefectFriendSelectAdapter;
+import cn.selvolia.com.friend.config.Urls;
 import cn.selvolia.com.friend.domain.CommitBaseInofDomain;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import cn.selvolia.com.friend.log.DLog;
@@ -227,6 +228,9 @@ public class RegisterCompleteFriendInfoActivity extends BaseActivity {
             // screen opens and this one finishes.
             sendBroadcast(new Intent("close_perfect_activity"));
             PrefHelper.setUserSex(this, mInfoDomain.getInfo_gender());
+            PrefHelper.setUserNick(this, mInfoDomain.getInfo_nick());
+            String portrait = mInfoDomain.getInfo_portrait();
+            PrefHelper.setUserPhoto(this, portrait.contains("http://") ? portrait : Urls.WEB_ULR + portrait);
             Intent mIntent = new Intent(RegisterCompleteFriendInfoActivity.this, HomeManagerActivity.class);
             startActivity(mIntent);
             finish();
