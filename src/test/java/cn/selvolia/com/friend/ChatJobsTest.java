@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -50,11 +48,11 @@ public class ChatJobsTest {
     public void chatFromAMatchIsListedUnderMessagesAndReopens() throws Exception {
         server.recordPayment(newMember("13911000101", "2"), 7);
         ActivityController<HomeManagerActivity> home = login("13911000101");
-        Intent toProfile = tapMatch(home, 0);
+        Intent toProfile = Ui.tapMatch(home.get(), 0);
         MatchingDomian peer = (MatchingDomian) toProfile.getSerializableExtra("matching_domain");
         home.pause().stop();
         ActivityController<MatchingHomeManager> profile = Robolectric.buildActivity(MatchingHomeManager.class, toProfile).setup();
-        awaitPaidDays(profile);
+        Ui.awaitPaidDays(profile.get());
         Ui.click(profile.get(), R.id.matching_manager_chat_layout);
         Intent toChat = Ui.nextIntent(profile.get());
         assertEquals(EaseChatActivity.class.getName(), toChat.getComponent().getClassName());
@@ -175,7 +173,7 @@ public class ChatJobsTest {
         ActivityController<HomeManagerActivity> home = login("13911000105");
         Intent toProfile = null;
         for (int i = 0; toProfile == null; i++) {
-            Intent next = tapMatch(home, i);
+            Intent next = Ui.tapMatch(home.get(), i);
             if (her.equals(((MatchingDomian) next.getSerializableExtra("matching_domain")).getMember_id())) {
                 toProfile = next;
             }
@@ -185,7 +183,7 @@ public class ChatJobsTest {
         Ui.post("api/member/black", "uid", her, "touid", me);   // she blocks him while his page of her is open
         assertTrue(server.blocked(her, me));
 
-        awaitPaidDays(profile);
+        Ui.awaitPaidDays(profile.get());
         Ui.click(profile.get(), R.id.matching_manager_chat_layout);
         Ui.awaitToast("您已被对方拉黑！");
         Ui.settle(300);
@@ -194,19 +192,6 @@ public class ChatJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** The profile's chat gate has had the back end's answer of paid days (it opens no chat before). */
-    private static void awaitPaidDays(ActivityController<MatchingHomeManager> profile) {
-        Ui.await("the paid days", () -> ReflectionHelpers.getField(profile.get(), "mIsMessage"));
-    }
-
-    /** Taps a cell of the match grid once the list is there; returns the profile intent it starts. */
-    private static Intent tapMatch(ActivityController<HomeManagerActivity> home, int position) {
-        GridView grid = (GridView) home.get().findViewById(R.id.matching_photo_wall);
-        Ui.await("the matches", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > position);
-        grid.performItemClick(null, position, 0);
-        return Ui.nextIntent(home.get());
-    }
 
     /** Taps a row of the message list: home pauses and the chat it opens comes up. */
     private static ActivityController<EaseChatActivity> openRow(ActivityController<HomeManagerActivity> home, ListView list, int row) {

@@ -2,7 +2,6 @@ package cn.selvolia.com.friend;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -114,10 +112,7 @@ public class PayJobsTest {
     public void chatGateSellsAPackageAfterWhichTheChatOpens() throws Exception {
         String id = ChatJobsTest.newMember("13911000203", "2");
         ActivityController<HomeManagerActivity> home = ChatJobsTest.login("13911000203");
-        GridView grid = (GridView) home.get().findViewById(R.id.matching_photo_wall);
-        Ui.await("the matches", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-        grid.performItemClick(null, 0, 0);
-        Intent toProfile = Ui.nextIntent(home.get());
+        Intent toProfile = Ui.tapMatch(home.get(), 0);
         home.pause().stop();
         ActivityController<MatchingHomeManager> profile = Robolectric.buildActivity(MatchingHomeManager.class, toProfile).setup();
         // no paid days: before the back end's answer as after it, the gate opens the shop
@@ -148,7 +143,7 @@ public class PayJobsTest {
         assertTrue(server.payOrder(WechatPay.getLastOrder()));
         assertEquals(7, server.daysLeft(id));
         ActivityController<MatchingHomeManager> again = Robolectric.buildActivity(MatchingHomeManager.class, toProfile).setup();
-        Ui.await("the paid days", () -> ReflectionHelpers.getField(again.get(), "mIsMessage"));
+        Ui.awaitPaidDays(again.get());
         Ui.click(again.get(), R.id.matching_manager_chat_layout);
         assertEquals(EaseChatActivity.class.getName(), Ui.nextIntent(again.get()).getComponent().getClassName());
     }

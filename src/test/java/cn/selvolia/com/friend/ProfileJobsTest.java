@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -27,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -153,11 +151,8 @@ public class ProfileJobsTest {
 
         // 我的 and a chat from a match's page show the nick and portrait chosen at sign-up
         server.recordPayment((String) m.get("member_id"), 7);
-        GridView grid = home.findViewById(R.id.matching_photo_wall);
-        Ui.await("the matches", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        MatchingHomeManager page = Ui.follow(home, MatchingHomeManager.class);
-        Ui.await("the paid days", () -> ReflectionHelpers.getField(page, "mIsMessage"));
+        MatchingHomeManager page = Ui.launch(MatchingHomeManager.class, Ui.tapMatch(home, 0));
+        Ui.awaitPaidDays(page);
         Ui.click(page, R.id.matching_manager_chat_layout);
         EaseChatActivity chat = Ui.follow(page, EaseChatActivity.class);
         Ui.type(chat, R.id.ease_chat_input, "你好");

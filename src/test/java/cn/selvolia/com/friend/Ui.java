@@ -3,11 +3,13 @@ package cn.selvolia.com.friend;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -117,6 +119,19 @@ public final class Ui {
     /** The intent of the next screen the activity starts, awaited up to the given seconds (screens behind a splash delay). */
     public static Intent nextIntent(Activity from, int seconds) {
         return await("a started activity", seconds, () -> shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Taps a cell of the home screen's match grid once the list is there; returns the profile intent it starts. */
+    public static Intent tapMatch(Activity home, int position) {
+        GridView grid = (GridView) home.findViewById(R.id.matching_photo_wall);
+        await("the matches", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > position);
+        grid.performItemClick(null, position, 0);
+        return nextIntent(home);
+    }
+
+    /** A match's page has had the back end's answer of paid days (its chat gate opens no chat before). */
+    public static void awaitPaidDays(Activity page) {
+        await("the paid days", () -> ReflectionHelpers.getField(page, "mIsMessage"));
     }
 
     /** Posts a form to the back-end replacement, as another client of it would, and returns its reply. */
