@@ -2,7 +2,8 @@
  * Replacement for the app's own back-end at Urls.WEB_ULR, which can't be had. A small HTTP server on
  * the loopback interface (com.sun.net.httpserver) that does the work of every path the app posts to:
  * it reads the form (or multipart) parameters the app sends and always answers HTTP 200 with the JSON
- * envelope {code, message, data} the app parses, code 200 meaning success. Uploaded files are served
+ * envelope {code, message, data} the app parses, code 200 meaning success (a test's failNext makes one
+ * request fail with HTTP 500 instead). Uploaded files are served
  * back by GET under the same base. State lives in memory (Store) for one run.
  * Start: FriendServer.start(port) in the same JVM, or main(args) with the port as args[0] (0 = free).
  * Tests read the state through the hooks at the end; only they can record a payment.
@@ -46,6 +47,8 @@ public class FriendServer {
     private final HttpServer server;
     private final Store store = new Store();
     private final Random random = new Random();
+    /** A path whose next request is answered with HTTP 500, as a failing network would (failNext). */
+    private volatile String failing;
 
     private FriendServer(HttpServer server) {
         this.server = server;
@@ -83,6 +86,11 @@ public class FriendServer {
         String path = ex.getRequestURI().getPath().substring(1);
         try {
             byte[] body = Store.readAll(ex.getRequestBody());
+            if (path.equals(failing)) {
+                failing = null;
+                send(ex, 500, "text/plain", new byte[0]);
+                return;
+            }
             if (!path.startsWith("api/")) {
                 byte[] file;
                 synchronized (store) {
@@ -595,6 +603,11 @@ public class FriendServer {
         synchronized (store) {
             return plain(store.expects.get(memberId));
         }
+    }
+
+    /** The next request to this path (e.g. "api/login") fails with HTTP 500, once. */
+    public void failNext(String path) {
+        failing = path;
     }
 
     /** The code last issued for this phone and purpose (regist, forget, reset, mobile) and not used yet, or null. */

@@ -583,7 +583,7 @@ public class FriendApplication extends MultiDexApplication {
             int code = jsonObject.getIntValue("code");
             if (code == 200) {
                 String data = jsonObject.getString("data");
-                if (!TextUtils.isEmpty(data)) {
+                if (!TextUtils.isEmpty(data) && mVersionListener != null) {
                     VersionDomain domain = JSONObject.parseObject(data, VersionDomain.class);
                     mVersionListener.notificationVersionInfo(domain);
                 }
@@ -643,6 +643,12 @@ public class FriendApplication extends MultiDexApplication {
 
     public void setNotificationVersionListener(NotificationVersionListener mVersionListener) {
         this.mVersionListener = mVersionListener;
+    }
+
+    public void removeNotificationVersionListener(NotificationVersionListener mVersionListener) {
+        if (this.mVersionListener == mVersionListener) {
+            this.mVersionListener = null;
+        }
     }
 
     public interface NotificationPicInfoListener {

@@ -14,11 +14,15 @@ import com.hyphenate.chat.EMClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.Map;
 
 import cn.selvolia.com.friend.activity.BaseActivity;
@@ -247,6 +251,17 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void autoLoginRefusedOrFailedShowsTheChooser() {
+        store("13800000002", "wrong");
+        Intent next = Ui.nextIntent(Ui.launch(WelcomeActivity.class), 30);
+        assertEquals(RegisterOrLoginActivity.class.getName(), next.getComponent().getClassName());
+        store("13800000002", "123456");
+        server.failNext("api/login");
+        next = Ui.nextIntent(Ui.launch(WelcomeActivity.class), 30);
+        assertEquals(RegisterOrLoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void autoLoginWithIncompleteAccountShowsChooserAndLoginOpensTheForm() {
         register("13908000004", "pw04");
         assertEquals(id("13908000004"), EMClient.getInstance().getCurrentUser());
@@ -405,6 +420,26 @@ public class AccountJobsTest {
         } finally {
             server.setVersion(22, 0);
         }
+    }
+
+    @Test
+    public void closedChooserShowsNoLateDialogAndHomeKeepsOneConnectionListener() {
+        Robolectric.buildActivity(RegisterOrLoginActivity.class).setup().pause().stop().destroy();
+        try {
+            server.setVersion(23, 0);
+            // a version reply that comes after the chooser closed
+            FriendApplication.getInstance().sendVersionRequest();
+            Ui.settle(1500);
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            server.setVersion(22, 0);
+        }
+        ActivityController<HomeManagerActivity> home = Robolectric.buildActivity(HomeManagerActivity.class).setup();
+        List<?> listeners = ReflectionHelpers.getField(EMClient.getInstance(), "connectionListeners");
+        int count = listeners.size();
+        home.pause().resume().pause().resume();
+        assertEquals(count, listeners.size());
+        Ui.settle(1500);
     }
 
     @Test

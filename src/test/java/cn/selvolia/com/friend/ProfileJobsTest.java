@@ -204,7 +204,12 @@ public class ProfileJobsTest {
         Ui.awaitToast("获取昵称成功");
         String suggested = Ui.text(screen, R.id.complete_base_info_nick);
         assertFalse(suggested.isEmpty() || suggested.equals(signUpNick));
+        // the suggested nick is what 完成 takes
+        assertEquals(suggested, Ui.text(screen, R.id.complete_base_info_nick_text));
+        Ui.click(screen, R.id.complete_base_commit);
+        Ui.awaitToast("请选择头像");
 
+        Ui.type(screen, R.id.complete_base_info_nick_text, "");
         Ui.click(screen, R.id.complete_base_commit);
         Ui.awaitToast("请输入昵称");
         Ui.type(screen, R.id.complete_base_info_nick_text, "一二三四五六七");

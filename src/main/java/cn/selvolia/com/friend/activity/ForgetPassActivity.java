@@ -38,6 +38,7 @@ public class ForgetPassActivity extends BaseActivity {
 	private String mPhoneString;
 	private String mVerifyString;
 	private String mVerifyCode;
+	private MyCountTime mCountTime;
 
 	@Override
 	public void initWidget() {
@@ -75,7 +76,7 @@ public class ForgetPassActivity extends BaseActivity {
 
 		if (TextUtils.isEmpty(mPhoneString)) {
 			ToastUtil.showShort(this, "请输入手机号");
-		} else if (mPhoneString.length() > 11) {
+		} else if (mPhoneString.length() != 11) {
 			ToastUtil.showShort(this, "请输入正确手机号");
 		} else if (TextUtils.isEmpty(mVerifyString)) {
 			ToastUtil.showShort(this, "请输入验证码");
@@ -84,7 +85,7 @@ public class ForgetPassActivity extends BaseActivity {
 		} else {
 			Intent intent = new Intent(this, ResetActivity.class);
 			intent.putExtra("phone", mPhoneString);
-			intent.putExtra("verfiy", mVerifyCode);
+			intent.putExtra("verfiy", mVerifyString);
 
 			startActivity(intent);
 		}
@@ -120,6 +121,7 @@ public class ForgetPassActivity extends BaseActivity {
 				mVerifiyView.setClickable(false);
 				final MyCountTime myCount = new MyCountTime(60000, 1000);
 				myCount.start();
+				mCountTime = myCount;
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("type", "forget");
 				map.put("mobile", mobile);
@@ -193,5 +195,8 @@ public class ForgetPassActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		if (mCountTime != null) {
+			mCountTime.cancel();
+		}
 	}
 }

@@ -77,6 +77,7 @@ public class HomeManagerActivity extends FragmentActivity implements
     private VersionDomain mVersionDomain;
     private int mCurTabPosition;
     private long mExitTime;
+    private MyConnectionListener mConnectionListener = new MyConnectionListener();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,8 +92,14 @@ public class HomeManagerActivity extends FragmentActivity implements
 
         super.onResume();
 
-        EMClient.getInstance().addConnectionListener(new MyConnectionListener());
+        EMClient.getInstance().addConnectionListener(mConnectionListener);
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        EMClient.getInstance().removeConnectionListener(mConnectionListener);
     }
 
     private void initView() {
@@ -123,8 +130,8 @@ public class HomeManagerActivity extends FragmentActivity implements
 
         if (!TextUtils.isEmpty(FriendApplication.getInstance().getmTab4String()))
             mTabView.setText(FriendApplication.getInstance().getmTab4String());
-
-        mTabView.setText("预付费");
+        else
+            mTabView.setText("预付费");
 
         // 显示Fragment的容器
         mTabPagerList = new ArrayList<>();
@@ -378,6 +385,7 @@ public class HomeManagerActivity extends FragmentActivity implements
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
+        FriendApplication.getInstance().removeNotificationVersionListener(this);
     }
 
 }

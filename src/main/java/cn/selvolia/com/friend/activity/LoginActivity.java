@@ -100,6 +100,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable e, String responseString) {
                 getmLoadingDialog().cancel();
+                ToastUtil.showShort(LoginActivity.this, "登录失败，请重试");
             }
         });
     }
@@ -129,7 +130,7 @@ public class LoginActivity extends BaseActivity {
                     PrefHelper.setMemberResidence(this, user.getMember_residence());
                     PrefHelper.setMemberAge(this, user.getMember_age());
                     if (!TextUtils.isEmpty(user.getMember_portrait())) {
-                        if (user.getMember_portrait().contains("http://")) {
+                        if (user.getMember_portrait().contains("://")) {
                             PrefHelper.setUserPhoto(this, user.getMember_portrait());
                         } else {
                             PrefHelper.setUserPhoto(this, Urls.WEB_ULR +
@@ -235,9 +236,11 @@ public class LoginActivity extends BaseActivity {
         getmLoadingDialog().cancel();
         JSONObject object = (JSONObject) JSON.parse(responseString);
         int code = object.getIntValue("code");
-        object.getString("message");
+        String message = object.getString("message");
         if (code == 200) {
             sendLoginRequest();
+        } else {
+            ToastUtil.showShort(this, message);
         }
     }
 

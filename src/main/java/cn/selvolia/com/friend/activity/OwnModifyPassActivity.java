@@ -84,7 +84,7 @@ public class OwnModifyPassActivity extends BaseActivity {
         if(TextUtils.isEmpty(mPhone)){
             ToastUtil.showShort(OwnModifyPassActivity.this,"请输入手机号");
             return;
-        }else if(mPhone.length()>11){
+        }else if(mPhone.length()!=11){
             ToastUtil.showShort(OwnModifyPassActivity.this,"请输入正确手机号");
             return;
         }
@@ -96,7 +96,7 @@ public class OwnModifyPassActivity extends BaseActivity {
             ToastUtil.showShort(OwnModifyPassActivity.this,"请再次输入新密码");
             return;
         }
-        if(!mPass.trim().equals(mPass1.trim())){
+        if(!mPass.equals(mPass1)){
             ToastUtil.showShort(OwnModifyPassActivity.this,"两次密码输入不一致");
             return;
         }
@@ -119,7 +119,7 @@ public class OwnModifyPassActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("info", PrefHelper.getUserUid(OwnModifyPassActivity.this));
         params.put("mobile", mPhone);
-        params.put("captcha", mVerifyCode);
+        params.put("captcha", mVerfiy);
         params.put("passwd", mPass);
         if(mMode==1){
             params.put("repasswd", mPass1);

@@ -40,6 +40,8 @@ public class OwnSettingActivity extends BaseActivity implements FriendApplicatio
     private TextView mQuitView;
     // 用户信息
     private UserDomain mUserDomain;
+    // 退出失败后已重试的次数
+    private int mQuitTries;
 
     @Override
     public void initWidget() {
@@ -127,9 +129,10 @@ public class OwnSettingActivity extends BaseActivity implements FriendApplicatio
                     @Override
                     public void run() {
                         ToastUtil.showShort(OwnSettingActivity.this, "退出失败");
-                        // Retries with no limit or delay, so a persistent error keeps showing
-                        // toasts and repeating the logout.
-                        quitApp();
+                        // Retries at most twice; after that only a new tap on 退出 tries again.
+                        if (++mQuitTries < 3) {
+                            quitApp();
+                        }
                     }
 
                 });

@@ -177,6 +177,7 @@ public class RegisterActivity extends BaseActivity{
             @Override
             public void onFailure(Throwable error, String errorMsg) {
                 getmLoadingDialog().cancel();
+                ToastUtil.showShort(RegisterActivity.this,"注册失败，请重试");
             }
         });
     }

@@ -299,9 +299,9 @@ public class RegisterCompleteBaseInfoActivity extends TakePhotoActivity implemen
 			String data=jsonObject.getString("data");
 			if(!TextUtils.isEmpty(data)){
 				mInofDomain.setInfo_nick(data);
-				// Only the label and the domain change. mNickText is not updated, and checkData
-				// later reads mNickText.
+				// checkData reads mNickText, so the fetched nickname is put there too.
 				mNickView.setText(data);
+				mNickText.setText(data);
 			}
 		}
 	}

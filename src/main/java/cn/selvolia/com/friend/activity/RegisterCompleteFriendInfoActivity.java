@@ -207,6 +207,7 @@ public class RegisterCompleteFriendInfoActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 getmLoadingDialog().cancel();
+                ToastUtil.showShort(RegisterCompleteFriendInfoActivity.this, "提交失败，请重试");
             }
         });
     }
@@ -230,7 +231,7 @@ public class RegisterCompleteFriendInfoActivity extends BaseActivity {
             PrefHelper.setUserSex(this, mInfoDomain.getInfo_gender());
             PrefHelper.setUserNick(this, mInfoDomain.getInfo_nick());
             String portrait = mInfoDomain.getInfo_portrait();
-            PrefHelper.setUserPhoto(this, portrait.contains("http://") ? portrait : Urls.WEB_ULR + portrait);
+            PrefHelper.setUserPhoto(this, portrait.contains("://") ? portrait : Urls.WEB_ULR + portrait);
             Intent mIntent = new Intent(RegisterCompleteFriendInfoActivity.this, HomeManagerActivity.class);
             startActivity(mIntent);
             finish();

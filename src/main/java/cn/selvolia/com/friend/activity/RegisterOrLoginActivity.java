@@ -105,6 +105,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements FriendAppli
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
+        FriendApplication.getInstance().removeNotificationVersionListener(this);
     }
 
     @Override

@@ -77,8 +77,8 @@ public class ResetActivity extends BaseActivity {
             ToastUtil.showShort(this, "请再次输入新密码");
             return;
         }
-        // The two passwords are compared after trimming, yet the untrimmed text is what gets sent.
-        if (!mPass1String.trim().equals(mPass2String.trim())) {
+        // The two passwords are compared as they are sent.
+        if (!mPass1String.equals(mPass2String)) {
             ToastUtil.showShort(this, "两次密码输入不一致");
             return;
         }
@@ -108,6 +108,7 @@ public class ResetActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 getmLoadingDialog().cancel();
+                ToastUtil.showShort(ResetActivity.this, "修改失败，请重试");
             }
         });
     }

@@ -30,6 +30,7 @@ public class WelcomeActivity extends BaseActivity implements Runnable {
     private ImageView mBgView;
     private int sleepTime = 2000;
     private boolean mIsAutoLogin = false;
+    private int mQuitTries;
 
     @Override
     public void initWidget() {
@@ -68,6 +69,8 @@ public class WelcomeActivity extends BaseActivity implements Runnable {
             @Override
             public void onFailure(Throwable error, String content) {
                 getmLoadingDialog().cancel();
+                mIsAutoLogin = false;
+                new Thread(WelcomeActivity.this).start();
             }
         });
     }
@@ -93,9 +96,12 @@ public class WelcomeActivity extends BaseActivity implements Runnable {
                         quitApp();
                         new Thread(this).start();
                     }
+                    return;
                 }
             }
         }
+        mIsAutoLogin = false;
+        new Thread(this).start();
     }
 
     private void quitApp() {
@@ -110,7 +116,9 @@ public class WelcomeActivity extends BaseActivity implements Runnable {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        quitApp();
+                        if (++mQuitTries < 3) {
+                            quitApp();
+                        }
                     }
                 });
             }
