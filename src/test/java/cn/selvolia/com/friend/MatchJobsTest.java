@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -272,7 +273,45 @@ public class MatchJobsTest {
         assertTrue(rows, rows.contains("四川-成都-锦江区") && !rows.contains("武侯区"));
     }
 
+    @Test
+    public void aRecycledRowKeepsNothingOfTheMemberShownBefore() throws Exception {
+        String woman = register(true, "林夕", "四川-成都-武侯区");
+        String bare = mobile();
+        Ui.member(bare, "info_nick", "小雨", "info_gender", "1", "info_birthday", "631152000");
+        String man = register(false, "阿木", "四川-成都-锦江区");
+        HomeManagerActivity home = login(man);
+        GridView grid = grid(home);
+        View cell = loaded(grid, position(id(man), id(woman)), R.id.matching_item_photo);
+        grid.getAdapter().getView(position(id(man), id(bare)), cell, grid);
+        assertEquals(R.mipmap.ic_matching_defalult_bg, resId(((ImageView) cell.findViewById(R.id.matching_item_photo)).getDrawable()));
+
+        for (String member : Arrays.asList(woman, bare)) {
+            ShadowToast.reset();
+            cell(grid, position(id(man), id(member))).findViewById(R.id.matching_like_layout).performClick();
+            Ui.awaitToast("收藏成功");
+        }
+        Ui.click(home, R.id.home_like_layout);
+        ListView liked = Ui.await("the like list", () -> {
+            ListView list = home.findViewById(R.id.my_collect_listview);
+            return list.getAdapter() != null && list.getAdapter().getCount() == 2 ? list : null;
+        });
+        // newest like first: 小雨's row is made from 林夕's
+        View row = loaded(liked, 1, R.id.collect_item_pic);
+        liked.getAdapter().getView(0, row, liked);
+        assertEquals("小雨", ((TextView) row.findViewById(R.id.collect_item_title)).getText().toString());
+        assertEquals(R.mipmap.ic_matching_defalult_bg, resId(((ImageView) row.findViewById(R.id.collect_item_pic)).getDrawable()));
+        assertEquals("", ((TextView) row.findViewById(R.id.collect_item_area)).getText().toString());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** A row of the list made afresh, once its portrait has loaded in place of the default picture. */
+    private static View loaded(AdapterView<?> list, int position, int photoId) {
+        View row = list.getAdapter().getView(position, null, list);
+        ImageView photo = row.findViewById(photoId);
+        Ui.await("the portrait", () -> photo.getDrawable() != null && resId(photo.getDrawable()) != R.mipmap.ic_matching_defalult_bg);
+        return row;
+    }
 
     /** The match grid of the home screen, once it holds the replacement's list. */
     private static GridView grid(HomeManagerActivity home) {
@@ -366,10 +405,7 @@ public class MatchJobsTest {
 
     /** Registers a member of this class's phone range with a complete profile; returns the phone. */
     private static String register(boolean woman, String nick, String residence) throws Exception {
-        String mobile;
-        do {
-            mobile = "1391000" + String.format("%04d", ++sNext);
-        } while (SERVER.member(mobile) != null);
+        String mobile = mobile();
         Ui.member(mobile, "info_nick", nick, "info_gender", woman ? "1" : "0",
                 "info_birthday", "631152000", "info_height", "166~170cm", "info_weight", "50~60kg",
                 "info_native", "四川-成都-青羊区", "info_residence", residence, "info_marital", "1",
@@ -377,6 +413,15 @@ public class MatchJobsTest {
                 "info_hobby", "爬山、摄影", "info_hobbies", "周末喜欢爬山",
                 "info_portrait", woman ? "uploads/portrait_f.png" : "uploads/portrait_m.png",
                 "expect_ages", "26~30", "expect_native", "不限", "expect_education", "4", "expect_residence", "四川");
+        return mobile;
+    }
+
+    /** A phone of this class's range that the replacement does not know yet. */
+    private static String mobile() {
+        String mobile;
+        do {
+            mobile = "1391000" + String.format("%04d", ++sNext);
+        } while (SERVER.member(mobile) != null);
         return mobile;
     }
 

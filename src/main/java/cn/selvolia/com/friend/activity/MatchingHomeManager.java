@@ -179,7 +179,7 @@ public class MatchingHomeManager extends FragmentActivity implements View.OnClic
                 mAreaView.setText(builder.toString());
             }
             if (!TextUtils.isEmpty(mMatchingDomian.getMember_portrait())) {
-                if (mMatchingDomian.getMember_portrait().contains("http://")) {
+                if (mMatchingDomian.getMember_portrait().contains("://")) {
                     ImageLoader.getInstance().displayImage(mMatchingDomian.getMember_portrait(), mPhotoView, CommonUtils.getmOptions());
                 } else {
                     ImageLoader.getInstance().displayImage(Urls.WEB_ULR + mMatchingDomian.getMember_portrait(), mPhotoView, CommonUtils.getmOptions());
@@ -250,7 +250,7 @@ public class MatchingHomeManager extends FragmentActivity implements View.OnClic
             mAreaView.setText(builder.toString());
         }
         if (!TextUtils.isEmpty(domain.getMember_portrait())) {
-            if (domain.getMember_portrait().contains("http://")) {
+            if (domain.getMember_portrait().contains("://")) {
                 ImageLoader.getInstance().displayImage(domain.getMember_portrait(), mPhotoView, CommonUtils.getmOptions());
             } else {
                 ImageLoader.getInstance().displayImage(Urls.WEB_ULR + domain.getMember_portrait(), mPhotoView, CommonUtils.getmOptions());

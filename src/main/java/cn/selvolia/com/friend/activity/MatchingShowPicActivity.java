@@ -83,7 +83,7 @@ public class MatchingShowPicActivity extends BaseActivity {
     private void initData() {
         mImagePath = getIntent().getStringExtra("image_path");
         if (!TextUtils.isEmpty(mImagePath)) {
-            if (mImagePath.contains("http://")) {
+            if (mImagePath.contains("://")) {
                 ImageLoader.getInstance().displayImage(mImagePath, mPhotoView, CommonUtils
                                                                                         .getmOptions());
             } else {
@@ -220,11 +220,11 @@ public class MatchingShowPicActivity extends BaseActivity {
                 FileOutputStream fos = new FileOutputStream(file);
                 // Quality 100 is the highest JPEG quality.
                 drawingCache.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+                fos.close();
                 // Emits the directory path, not the full file path.
                 sub.onNext(Environment.getExternalStorageDirectory().getPath());
                 sub.onCompleted();
-                fos.flush();
-                fos.close();
             } catch (IOException e) {
                 sub.onError(e);
             }

@@ -76,11 +76,13 @@ public class MatchingAdapter extends BaseAdapter {
             mViewHolder.collectBgView.setVisibility(View.INVISIBLE);
         }
         if (!TextUtils.isEmpty(matchingDomian.getMember_portrait())) {
-            if (matchingDomian.getMember_portrait().contains("http://")) {
+            if (matchingDomian.getMember_portrait().contains("://")) {
                 ImageLoader.getInstance().displayImage(matchingDomian.getMember_portrait(), mViewHolder.bgView, CommonUtils.getmOptions());
             } else {
                 ImageLoader.getInstance().displayImage(Urls.WEB_ULR + matchingDomian.getMember_portrait(), mViewHolder.bgView, CommonUtils.getmOptions());
             }
+        } else {
+            ImageLoader.getInstance().displayImage(matchingDomian.getMember_portrait(), mViewHolder.bgView, CommonUtils.getmOptions());
         }
         OnTextViewClick click = new OnTextViewClick(position);
         mViewHolder.clickLayout.setOnClickListener(click);

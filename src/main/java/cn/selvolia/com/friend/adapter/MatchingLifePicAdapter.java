@@ -78,7 +78,7 @@ public class MatchingLifePicAdapter extends BaseAdapter {
         mViewHolder.likeLayout.setVisibility(View.GONE);
         LifePhotoDomain matchingDomian = mPhotoDomains.get(position);
         if (!TextUtils.isEmpty(matchingDomian.getPhoto_path())) {
-            if (matchingDomian.getPhoto_path().contains("http://")) {
+            if (matchingDomian.getPhoto_path().contains("://")) {
                 ImageLoader.getInstance().displayImage(matchingDomian.getPhoto_path(), mViewHolder.bgView, CommonUtils.getmOptions());
             } else {
                 ImageLoader.getInstance().displayImage(Urls.WEB_ULR + matchingDomian.getPhoto_path(), mViewHolder.bgView, CommonUtils.getmOptions());

@@ -78,21 +78,22 @@ public class MyCollectAdapter extends BaseAdapter {
 
         MatchingDomian item = mCollectDomains.get(position);
         if (!TextUtils.isEmpty(item.getMember_portrait())){
-            if (item.getMember_portrait().contains("http://")){
+            if (item.getMember_portrait().contains("://")){
                 ImageLoader.getInstance().displayImage(item.getMember_portrait(), holder.photoView, CommonUtils.getmOptions());
             }else {
                 ImageLoader.getInstance().displayImage(Urls.WEB_ULR+item.getMember_portrait(), holder.photoView, CommonUtils.getmOptions());
             }
         }else {
-            // With an empty portrait only the background is set; a recycled row keeps whatever
+            // With an empty portrait the default picture is shown, so a recycled row drops the
             // image its previous item loaded.
             holder.photoView.setBackgroundResource(R.mipmap.ic_matching_defalult_bg);
+            ImageLoader.getInstance().displayImage(item.getMember_portrait(), holder.photoView, CommonUtils.getmOptions());
         }
 
         holder.nameView.setText(item.getMember_nick());
         String address = item.getMember_residence();
         // A residence such as "A-B-C" is shown as "A B C " with a trailing space. An empty
-        // residence leaves the area text from the recycled row unchanged.
+        // residence clears the area text.
         if (!TextUtils.isEmpty(address)){
             String[] split = address.split("-");
             StringBuilder stringBuilder = new StringBuilder();
@@ -100,6 +101,8 @@ public class MyCollectAdapter extends BaseAdapter {
                 stringBuilder.append(split[i]).append(" ");
             }
             holder.areaView.setText(stringBuilder.toString());
+        }else {
+            holder.areaView.setText("");
         }
         holder.heightView.setText(item.getMember_height());
         holder.ageView.setText(item.getMember_age());

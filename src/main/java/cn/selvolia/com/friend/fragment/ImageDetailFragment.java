@@ -106,7 +106,7 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
 	 * 加载图片
 	 */
 	private void initData() {
-		if(mImageUrl.contains("http://")){
+		if(mImageUrl.contains("://")){
 			ImageLoader.getInstance().displayImage(mImageUrl, mPhotoView, CommonUtils.getmOptions());
 		}else{
 			ImageLoader.getInstance().displayImage(Urls.WEB_ULR+mImageUrl, mPhotoView, CommonUtils.getmOptions());
@@ -194,11 +194,11 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
 					FileOutputStream stream = new FileOutputStream(file);
 					// Quality 100 is the highest JPEG setting.
 					drawingCache.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+					stream.flush();
+					stream.close();
 					// Reports the storage directory, not the full file path.
 					subscriber.onNext(Environment.getExternalStorageDirectory().getPath());
 					subscriber.onCompleted();
-					stream.flush();
-					stream.close();
 				} catch (IOException e) {
 					subscriber.onError(e);
 				}

@@ -272,18 +272,16 @@ public class TimeUtils {
 	            // day.
 	            return "昨天";
 	        } else if (dateTime < ONE_DAY * 30) {
-	            // Beyond one day the computed flag is unused; the time is shown as a date via
-	            // formatMonthDayHM.
+	            // Beyond one day the computed flag is unused; the time is shown as an MM-dd HH:mm
+	            // date of the milliseconds given.
 	            flag = toDays(dateTime);
-	            // formatMonthDayHM multiplies by 1000 again, so this millisecond input is treated
-	            // as seconds.
-	            display =  formatMonthDayHM(time);
+	            display = (String) DateFormat.format("MM-dd HH:mm", Long.valueOf(time));
 	        } else if (dateTime < ONE_DAY * 336) {
 	            flag = toMonths(dateTime);
-	            display = formatMonthDayHM(time);
+	            display = (String) DateFormat.format("MM-dd HH:mm", Long.valueOf(time));
 	        } else {
 	            flag = toYears(dateTime);
-	            display = formatMonthDayHM(time);
+	            display = (String) DateFormat.format("MM-dd HH:mm", Long.valueOf(time));
 	        }
 	        return display;
 	    }
