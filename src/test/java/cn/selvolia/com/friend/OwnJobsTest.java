@@ -195,8 +195,13 @@ public class OwnJobsTest {
     public void identityIsSubmittedOnceCompleteAndThenShownUnderReview() throws Exception {
         String mobile = "13913000004";
         String id = signIn(mobile, "小林");
-        ActivityController<OwnIdentityActivity> form = Robolectric.buildActivity(OwnIdentityActivity.class).setup();
+        ActivityController<OwnIdentityActivity> form = Robolectric.buildActivity(OwnIdentityActivity.class).create();
         OwnIdentityActivity identity = form.get();
+        // taps while the profile is still on its way
+        assertNull(FriendApplication.getInstance().getmIndentityDomain());
+        identity.findViewById(R.id.own_identity_commit).performClick();
+        identity.findViewById(R.id.own_identity_layout1).performClick();
+        form.start().postCreate(null).resume().visible();
         Ui.await("identity form", () -> FriendApplication.getInstance().getmIndentityDomain() != null);
         Ui.click(identity, R.id.own_identity_commit);
         Ui.awaitToast("请填写真实姓名");
@@ -250,6 +255,7 @@ public class OwnJobsTest {
     @Test
     public void conditionsComeFromTheServerAndTwoChangesAreSaved() {
         String id = signIn("13913000005", "小林");
+        post("api/member/change", "info", id, "height", "171~180cm");
         ActivityController<OwnFriendSelectActivity> select = Robolectric.buildActivity(OwnFriendSelectActivity.class).setup();
         ListView list = select.get().findViewById(R.id.own_friend_select_listview);
         Ui.await("conditions", () -> list.getAdapter() != null);
@@ -272,6 +278,7 @@ public class OwnJobsTest {
         assertEquals("31~35", expect.get("expect_age"));
         assertEquals("广东", expect.get("expect_residence"));
         assertEquals("4", expect.get("expect_education_num"));
+        assertEquals("171~180cm", expect.get("expect_height"));
     }
 
     @Test
@@ -318,6 +325,38 @@ public class OwnJobsTest {
         Ui.click(life, R.id.own_life_commit);
         Ui.awaitToast("请上传生活照片");
         assertEquals(1, SERVER.photos(id).size());
+    }
+
+    @Test
+    public void uploadsNotYetCommittedLeaveTheWallAloneAndOutlastADelete() throws Exception {
+        String id = signIn("13913000009", "小林");
+        OwnLifePicActivity life = Ui.launch(OwnLifePicActivity.class);
+        AdapterView<?> grid = life.findViewById(R.id.own_life_wall);
+        Ui.await("empty wall", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        pickCell(life, grid, 0, Color.YELLOW);
+        Ui.await("first picture", () -> grid.getAdapter().getCount() == 2);
+        Ui.click(life, R.id.own_life_commit);
+        Ui.awaitToast("上传成功");
+        Ui.await("listed again", () -> !ShadowDialog.getLatestDialog().isShowing());
+        pickCell(life, grid, 1, Color.CYAN);
+        Ui.await("second picture", () -> grid.getAdapter().getCount() == 3);
+
+        Ui.click(life, R.id.own_life_modity);
+        grid.performItemClick(null, 1, 0);
+        Ui.click(life, R.id.own_life_modity);
+        Ui.await("upload dropped", () -> grid.getAdapter().getCount() == 2 && Ui.text(life, R.id.own_life_modity).equals("编辑"));
+        assertEquals(1, SERVER.photos(id).size());
+
+        pickCell(life, grid, 1, Color.RED);
+        Ui.await("third picture", () -> grid.getAdapter().getCount() == 3);
+        Ui.click(life, R.id.own_life_modity);
+        grid.performItemClick(null, 0, 0);
+        Ui.click(life, R.id.own_life_modity);
+        Ui.await("saved one deleted", () -> SERVER.photos(id).isEmpty() && Ui.text(life, R.id.own_life_modity).equals("编辑"));
+        Ui.settle(300);
+        assertEquals(2, grid.getAdapter().getCount());
+        Ui.click(life, R.id.own_life_commit);
+        Ui.await("upload committed", () -> SERVER.photos(id).size() == 1);
     }
 
     @Test

@@ -239,6 +239,17 @@ public class ProfileJobsTest {
         base.pause().resume();
         assertEquals("音乐、跳舞、交友、旅游、料理家务", row(screen, R.id.complete_base_info_listview, 10));
 
+        // area: another province after a full pick keeps none of the earlier city and county codes
+        PerfectAreaInfoActivity again = areaScreen(base, 4);
+        tapArea(again, R.id.prefect_area_info_listview1, "浙江省");
+        tapArea(again, R.id.prefect_area_info_listview2, "杭州市");
+        tapArea(again, R.id.prefect_area_info_listview3, "西湖区");
+        tapArea(again, R.id.prefect_area_info_listview1, "四川省");
+        Ui.click(again, R.id.prefect_area_info_complete);
+        base.pause().resume();
+        assertEquals("四川", row(screen, R.id.complete_base_info_listview, 4));
+        assertEquals("510000--", FriendApplication.getInstance().getmInfoDomain().getInfo_native_int());
+
         // area: nothing picked, then a province with 不限 as city
         PerfectAreaInfoActivity area = areaScreen(base, 9);
         Ui.click(area, R.id.prefect_area_info_complete);
@@ -250,6 +261,7 @@ public class ProfileJobsTest {
         Ui.click(area, R.id.prefect_area_info_complete);
         base.pause().resume();
         assertEquals("四川-不限", row(screen, R.id.complete_base_info_listview, 9));
+        assertEquals("510000--", FriendApplication.getInstance().getmInfoDomain().getInfo_residence_int());
 
         // introduction: empty and over 30 characters are refused, 30 are taken
         PrefectInfoIntroduceActivity introduce = introScreen(base);

@@ -348,6 +348,10 @@ public class OwnIdentityActivity extends TakePhotoActivity implements SelectPhot
 
     @Override
     public void onClick(View v) {
+        // Until the base info has arrived there is no draft and no photo picker, so only back works.
+        if(mIndentityDomain == null && v.getId() != R.id.own_identity_back){
+            return;
+        }
         switch (v.getId()){
             case R.id.own_identity_back: //返回
                 finish();

@@ -298,8 +298,8 @@ public class OwnLifePicActivity extends TakePhotoActivity implements
 			return ;
 		}
 		// The first tap switches to edit mode and turns this button into "删除". The check below
-		// fails then, because nothing is marked yet. A later tap, with marks set, sends the delete
-		// request. Commit stays disabled while in edit mode.
+		// fails then, because nothing is marked yet. A later tap, with marks set, deletes the marked
+		// photos. Commit stays disabled while in edit mode.
 		mMode = 1;
 		mModifyView.setText("删除");
 		mModifyView.setTextColor(getResources().getColor(R.color.color3));
@@ -330,15 +330,25 @@ public class OwnLifePicActivity extends TakePhotoActivity implements
 		for (int i = 0; i < mPhotoDomains.size(); i++) {
 			LifePhotoDomain domain = mPhotoDomains.get(i);
 			if (!TextUtils.isEmpty(domain.getPhoto_path())) {
-				if(domain.isDelete()){
+				// An upload not yet committed has no photo_id and only leaves the wall.
+				if(domain.isDelete() && !TextUtils.isEmpty(domain.getPhoto_id())){
 					photo_ids.append(domain.getPhoto_id()).append(";");
 				}
 				
 			}
 		}
+		if (photo_ids.length() == 0) {
+			mLoadingDialog.cancel();
+			mModifyView.setText("编辑");
+			mModifyView.setTextColor(getResources().getColor(R.color.color38));
+			mMode = 0;
+			mCommitView.setClickable(true);
+			removeMarkedPhotos();
+			return;
+		}
 		
-		// Sends the photo_ids of marked entries joined by ";", with the last separator removed.
-		// This runs only after modifyPic has found an entry marked for deletion.
+		// Sends the photo_ids of marked saved entries joined by ";", with the last separator
+		// removed.
 		params.put("photo", photo_ids.toString().substring(0, photo_ids.toString().length() - 1)); 
 		params.put("info", PrefHelper.getUserUid(this));
 		FriendHttpClient.post("api/photo/delete",
@@ -367,12 +377,27 @@ public class OwnLifePicActivity extends TakePhotoActivity implements
 		if (code == 200) {
 			mModifyView.setText("编辑");
 			mModifyView.setTextColor(getResources().getColor(R.color.color38));
-			// Back in browse mode, the list is refetched, which drops the delete marks and
-			// restores the placeholder.
+			// Back in browse mode, the deleted entries leave the list, and uploads not yet
+			// committed stay.
 			mMode = 0;
 			mCommitView.setClickable(true);
-			sendGetLifePhotoRequest();
+			removeMarkedPhotos();
 		}
+	}
+
+	// Takes the marked entries off the list and adds the placeholder again when the last cell
+	// holds a photo.
+	private void removeMarkedPhotos() {
+		for (int i = mPhotoDomains.size() - 1; i >= 0; i--) {
+			if (mPhotoDomains.get(i).isDelete()) {
+				mPhotoDomains.remove(i);
+			}
+		}
+		if (mPhotoDomains.isEmpty() || !TextUtils.isEmpty(mPhotoDomains.get(mPhotoDomains.size() - 1).getPhoto_path())) {
+			LifePhotoDomain lphoto = new LifePhotoDomain();
+			mPhotoDomains.add(lphoto);
+		}
+		initDataToView();
 	}
 
 	@Override

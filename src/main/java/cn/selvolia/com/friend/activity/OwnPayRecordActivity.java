@@ -134,4 +134,10 @@ public class OwnPayRecordActivity extends BaseActivity {
     public void widgetClick(View v) {
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        mLoadingDialog.cancel();
+        super.onDestroy();
+    }
 }

@@ -107,6 +107,11 @@ public class OwnPhotoEditActivity extends TakePhotoActivity implements SelectPho
 
     @Override
     public void onClick(View v) {
+        // Until the profile has arrived a new portrait or nick has nothing to be saved into, so only
+        // back works.
+        if(mUserDomain==null&&v.getId()!=R.id.own_modify_photo_back){
+            return;
+        }
         switch (v.getId()){
             case R.id.own_modify_photo_back:
                 finish();

@@ -114,7 +114,7 @@ public class PerfectAreaInfoActivity extends BaseActivity implements FriendAppli
 	
 	/**
 	 * A real province clears every lower level so older city or county choices cannot survive a
-	 * change of province. Picking the "不限" row only redraws the highlight and keeps the old code.
+	 * change of province. Picking the "不限" row redraws the highlight and clears the province code.
 	 */
 	private void handleListView1Click(int position){
 		provice = mAreaDomains1.get(position).getDistrict_name();
@@ -131,6 +131,8 @@ public class PerfectAreaInfoActivity extends BaseActivity implements FriendAppli
 		 mPosition2=-1;
 		 mPosition3=-1;
 		 mPosition4=-1;
+		 city_int ="";
+		 countroy_int ="";
 		 // mType must be 1 while initDataToView() runs so the province highlight is redrawn. It is
 		 // then moved to 2 before the request so the reply fills the city list.
 		 mType = 1;
@@ -145,6 +147,7 @@ public class PerfectAreaInfoActivity extends BaseActivity implements FriendAppli
 			 getAreaRequest(mAreaDomains1.get(position).getDistrict_code());
 		 }
 		}else{
+			provice_int="";
 			initDataToView();
 		}
 	}
@@ -164,6 +167,7 @@ public class PerfectAreaInfoActivity extends BaseActivity implements FriendAppli
 		 mAreaDomains4=null;
 		 mPosition3=-1;
 		 mPosition4=-1;
+		 countroy_int ="";
 		 mType = 2;
 		 city_int =mAreaDomains2.get(position).getDistrict_code();
 		 initDataToView();
@@ -173,6 +177,8 @@ public class PerfectAreaInfoActivity extends BaseActivity implements FriendAppli
 		}else{
 			mListView3.setVisibility(View.GONE);
 			mPosition3=-1;
+			city_int ="";
+			countroy_int ="";
 			mType = 2;
 			initDataToView();
 		}
@@ -185,6 +191,7 @@ public class PerfectAreaInfoActivity extends BaseActivity implements FriendAppli
 		 countroy_int=mAreaDomains3.get(position).getDistrict_code();
 		 initDataToView();
 		}else{
+			countroy_int="";
 			initDataToView();
 		}
 	}
@@ -386,17 +393,16 @@ public class PerfectAreaInfoActivity extends BaseActivity implements FriendAppli
 	 * 发送期望的请求
 	 */
 	private void sendExceptInfoRequest(){
-		// Height, weight, salary and marital are sent as fixed values. Only age, education, native
-		// and residence come from mExpectDomain.
+		// Every field comes from mExpectDomain, so the ones this screen does not edit are kept.
 		getmLoadingDialog().show();
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("info", PrefHelper.getUserUid(this));
 		map.put("ages", mExpectDomain.getExpect_age());
-		map.put("height","不限");
-		map.put("weight","不限");
+		map.put("height", mExpectDomain.getExpect_height());
+		map.put("weight", mExpectDomain.getExpect_weight());
 		map.put("native", mExpectDomain.getExpect_native());
-		map.put("marital","4");
-		map.put("salary","不限");
+		map.put("marital", mExpectDomain.getExpect_marital_num());
+		map.put("salary", mExpectDomain.getExpect_salary());
 		map.put("education", mExpectDomain.getExpect_education_num());
 		map.put("residence", mExpectDomain.getExpect_residence());
 		FriendHttpClient.post("api/member/change", CommonUtils.setParams(this, map),new AsyncHttpResponseHandler(){

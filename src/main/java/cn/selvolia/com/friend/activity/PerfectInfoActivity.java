@@ -740,9 +740,8 @@ public class PerfectInfoActivity extends BaseActivity implements
 	}
 
 	/**
-	 * This posts the expectation form. Height, weight and salary are always sent as "不限" and
-	 * marital as "4" ("不限" in maritalNames), whatever is chosen in this screen. Only age, native,
-	 * education code and residence come from mExpectDomain.
+	 * This posts the expectation form. Every field comes from mExpectDomain, which holds the
+	 * choice made in this screen and the saved values of the others.
 	 */
 	private void sendExceptInfoRequest() {
 		// The loading dialog is shown here and cancelled both in the success handler and in
@@ -751,11 +750,11 @@ public class PerfectInfoActivity extends BaseActivity implements
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("info", PrefHelper.getUserUid(this));
 		map.put("ages", mExpectDomain.getExpect_age());
-		map.put("height", "不限");
-		map.put("weight", "不限");
+		map.put("height", mExpectDomain.getExpect_height());
+		map.put("weight", mExpectDomain.getExpect_weight());
 		map.put("native", mExpectDomain.getExpect_native());
-		map.put("marital", "4");
-		map.put("salary", "不限");
+		map.put("marital", mExpectDomain.getExpect_marital_num());
+		map.put("salary", mExpectDomain.getExpect_salary());
 		map.put("education", mExpectDomain.getExpect_education_num());
 		map.put("residence", mExpectDomain.getExpect_residence());
 

@@ -90,7 +90,7 @@ public class OwnLifePicAdapter extends BaseAdapter {
         LifePhotoDomain item = mPhotoDomains.get(position);
         if (!TextUtils.isEmpty(item.getPhoto_path())){
         	
-            if (item.getPhoto_path().contains("http://")){
+            if (item.getPhoto_path().contains("://")){
                 ImageLoader.getInstance().displayImage(item.getPhoto_path(),holder.bgView, CommonUtils.getmOptions3());
             }else {
                 ImageLoader.getInstance().displayImage(Urls.WEB_ULR+item.getPhoto_path(),holder.bgView, CommonUtils.getmOptions3());

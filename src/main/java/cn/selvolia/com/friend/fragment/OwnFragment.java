@@ -85,7 +85,7 @@ public class OwnFragment extends Fragment implements View.OnClickListener {
         if (user != null) {
             nick = user.getMember_nick();
             if (!TextUtils.isEmpty(user.getMember_portrait())) {
-                if (user.getMember_portrait().contains("http://")) {
+                if (user.getMember_portrait().contains("://")) {
                     photo = user.getMember_portrait();
                 } else {
                     photo = Urls.WEB_ULR + user.getMember_portrait();
