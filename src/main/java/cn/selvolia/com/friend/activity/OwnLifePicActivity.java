@@ -339,11 +339,7 @@ public class OwnLifePicActivity extends TakePhotoActivity implements
 		}
 		if (photo_ids.length() == 0) {
 			mLoadingDialog.cancel();
-			mModifyView.setText("编辑");
-			mModifyView.setTextColor(getResources().getColor(R.color.color38));
-			mMode = 0;
-			mCommitView.setClickable(true);
-			removeMarkedPhotos();
+			leaveDeleteMode();
 			return;
 		}
 		
@@ -375,19 +371,17 @@ public class OwnLifePicActivity extends TakePhotoActivity implements
 		String message = jobj.getString("message");
 		ToastUtil.showShort(OwnLifePicActivity.this, message);
 		if (code == 200) {
-			mModifyView.setText("编辑");
-			mModifyView.setTextColor(getResources().getColor(R.color.color38));
-			// Back in browse mode, the deleted entries leave the list, and uploads not yet
-			// committed stay.
-			mMode = 0;
-			mCommitView.setClickable(true);
-			removeMarkedPhotos();
+			leaveDeleteMode();
 		}
 	}
 
-	// Takes the marked entries off the list and adds the placeholder again when the last cell
-	// holds a photo.
-	private void removeMarkedPhotos() {
+	// Back in browse mode, the deleted entries leave the list, and uploads not yet committed
+	// stay; the placeholder comes back when the last cell holds a photo.
+	private void leaveDeleteMode() {
+		mModifyView.setText("编辑");
+		mModifyView.setTextColor(getResources().getColor(R.color.color38));
+		mMode = 0;
+		mCommitView.setClickable(true);
 		for (int i = mPhotoDomains.size() - 1; i >= 0; i--) {
 			if (mPhotoDomains.get(i).isDelete()) {
 				mPhotoDomains.remove(i);
