@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: register, log in, auto-login, forgotten password, change password or phone, log out, version check. */
+/** Register, log in, auto-login, forgotten password, change password or phone, log out, version check. */
 @RunWith(FriendTestRunner.class)
 public class AccountJobsTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11: chat from a match's profile, the 消息 tab with its unread mark, and the notification of a
+ * Chat from a match's profile, the 消息 tab with its unread mark, and the notification of a
  * message that arrives while no screen of the app is in front. Screens are driven through their
  * controllers, so that the one behind pauses and resumes as on a device.
  */

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: the own tab and the screens its header and rows open. */
+/** The own tab and the screens its header and rows open. */
 @RunWith(FriendTestRunner.class)
 public class OwnJobsTest {
 
@@ -403,7 +403,7 @@ public class OwnJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** A member of this issue's range with a complete profile, stored as the signed-in user. */
+    /** A member with a complete profile, stored as the signed-in user. */
     private String signIn(String mobile, String nick) {
         String id = Ui.member(mobile, "info_nick", nick, "info_gender", "1", "info_height", "161~165cm",
                 "info_weight", "50~60kg", "info_native", "浙江-杭州-西湖区", "info_marital", "1",

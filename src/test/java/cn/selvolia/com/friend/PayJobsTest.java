@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12: buying a package from the 预付费 tab and from the chat gate, and 我的付费 with the days
+ * Buying a package from the 预付费 tab and from the chat gate, and 我的付费 with the days
  * left. The payment stand-in answers unpaid unless a test sets it; the test plays WeChat's notice
  * to the back end (payOrder) where a paid order is to count.
  */

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the profile after sign-up (portrait, nickname, birthday, attributes, areas, introduction) and the friend conditions. */
+/** The profile after sign-up (portrait, nickname, birthday, attributes, areas, introduction) and the friend conditions. */
 @RunWith(FriendTestRunner.class)
 public class ProfileJobsTest {
 
