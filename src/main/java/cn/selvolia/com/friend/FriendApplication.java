@@ -326,10 +326,10 @@ public class FriendApplication extends MultiDexApplication {
     /**
      * 获取基本信息
      */
-    public void sendBaseInfoRequest(String mine) {
+    public void sendBaseInfoRequest(String memberId) {
 
         Map<String, String> map = new HashMap<String, String>();
-        map.put("info", mine);
+        map.put("info", memberId);
         map.put("mine", PrefHelper.getUserUid(FriendApplication.this));
 
         FriendHttpClient.post("api/member/detail", CommonUtils.setParams(FriendApplication.this, map), new AsyncHttpResponseHandler() {
@@ -430,9 +430,7 @@ public class FriendApplication extends MultiDexApplication {
                 String data = jsonObject.getString("data");
                 if (!TextUtils.isEmpty(data)) {
                     List<ConsumptionDomain> domainList = JSON.parseArray(data, ConsumptionDomain.class);
-                    // The consumption listener interface reuses the method name
-                    // notificationFriendInfo.
-                    mConsumpListener.notificationFriendInfo(domainList);
+                    mConsumpListener.notificationConsumptionInfo(domainList);
                 }
             }
         }
@@ -606,7 +604,7 @@ public class FriendApplication extends MultiDexApplication {
     }
 
     public interface NotificationConsumptionListener {
-        void notificationFriendInfo(List<ConsumptionDomain> list);
+        void notificationConsumptionInfo(List<ConsumptionDomain> list);
     }
 
     private NotificationConsumptionListener mConsumpListener;

@@ -116,7 +116,7 @@ public class ConsumptionActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void notificationFriendInfo(
+	public void notificationConsumptionInfo(
 			List<ConsumptionDomain> mConsumptionDomains) {
 		this.mConsumptionDomains = mConsumptionDomains;
 		initDataToView();

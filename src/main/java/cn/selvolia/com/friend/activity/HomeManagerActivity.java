@@ -187,12 +187,12 @@ public class HomeManagerActivity extends FragmentActivity implements
     /**
      * 改变Tab按钮的选中状态
      */
-    private void changeTabBg(boolean advance, boolean case_, boolean article,
-                             boolean prepayment, boolean user) {
-        mMatchingLayout.setSelected(advance);
-        mLikeLayout.setSelected(case_);
-        mMessageLayout.setSelected(article);
-        mPayLayout.setSelected(prepayment);
+    private void changeTabBg(boolean matching, boolean like, boolean message,
+                             boolean pay, boolean user) {
+        mMatchingLayout.setSelected(matching);
+        mLikeLayout.setSelected(like);
+        mMessageLayout.setSelected(message);
+        mPayLayout.setSelected(pay);
         mUserLayout.setSelected(user);
     }
 

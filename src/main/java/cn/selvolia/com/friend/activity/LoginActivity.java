@@ -34,7 +34,7 @@ public class LoginActivity extends BaseActivity {
     private LinearLayout mBackLayout;
     private EditText mPhoneText;
     private EditText mPassText;
-    private TextView mPassView;
+    private TextView mForgetPassView;
     private TextView mCommitView;
 
     private String mPhoneString;
@@ -50,11 +50,11 @@ public class LoginActivity extends BaseActivity {
         mBackLayout = (LinearLayout) findViewById(R.id.login_back);
         mPhoneText = (EditText) findViewById(R.id.login_phone);
         mPassText = (EditText) findViewById(R.id.login_pass);
-        mPassView = (TextView) findViewById(R.id.login_forget_pass);
+        mForgetPassView = (TextView) findViewById(R.id.login_forget_pass);
         mCommitView = (TextView) findViewById(R.id.login_commit);
 
         mBackLayout.setOnClickListener(this);
-        mPassView.setOnClickListener(this);
+        mForgetPassView.setOnClickListener(this);
         mCommitView.setOnClickListener(this);
     }
 

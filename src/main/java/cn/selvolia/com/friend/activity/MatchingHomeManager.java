@@ -208,7 +208,7 @@ public class MatchingHomeManager extends FragmentActivity implements View.OnClic
      * The id of the profile being viewed. In mode 1 it is the "uid" extra, otherwise the member id
      * of the MatchingDomian. Outside mode 1 a missing "matching_domain" extra makes this throw.
      */
-    public String getUserId_2() {
+    public String getTargetUserId() {
         if (mMode == 1) {
             return mUserId;
         } else {
@@ -357,7 +357,7 @@ public class MatchingHomeManager extends FragmentActivity implements View.OnClic
         Bundle bundle = new Bundle();
         // The chat screen reads these values from the "conversation" bundle.
         bundle.putInt("chatType", 1);
-        bundle.putString("userId", getUserId_2());
+        bundle.putString("userId", getTargetUserId());
         bundle.putString("userNick", mUserNick); //保存对方的昵称
         intent.putExtra("conversation", bundle);
         startActivity(intent);
@@ -371,7 +371,7 @@ public class MatchingHomeManager extends FragmentActivity implements View.OnClic
         mLoadingDialog.show();
         Map<String, String> map = new HashMap<>();
         map.put("info", PrefHelper.getUserUid(this));
-        map.put("user", getUserId_2());
+        map.put("user", getTargetUserId());
         RequestParams params = CommonUtils.setParams(this, map);
         String url;
         // The endpoint follows the current state: 1 (collected) sends cancel, anything else sends

@@ -145,8 +145,8 @@ public class MatchingShowPicActivity extends BaseActivity {
         // The root of the popup layout also handles clicks, so tapping outside the panel closes
         // it.
         RelativeLayout parent = (RelativeLayout) mView.findViewById(R.id.parent);
-        Button bt1 = (Button) mView.findViewById(R.id.item_popupwindows_cancel);
-        bt1.setOnClickListener(this);
+        Button saveBtn = (Button) mView.findViewById(R.id.item_popupwindows_cancel);
+        saveBtn.setOnClickListener(this);
         parent.setOnClickListener(this);
     }
 

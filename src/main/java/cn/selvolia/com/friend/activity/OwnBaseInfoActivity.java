@@ -63,7 +63,7 @@ public class OwnBaseInfoActivity extends BaseActivity implements FriendApplicati
      */
     private void hanldeItemClick(int i) {
         if (i == 1) {
-            showDataDialog();
+            showDateDialog();
         } else if (i == 0) {
         } else if (i == 2) {
             Intent intent = new Intent(OwnBaseInfoActivity.this, PerfectInfoActivity.class);
@@ -138,7 +138,7 @@ public class OwnBaseInfoActivity extends BaseActivity implements FriendApplicati
         }
     }
 
-    private void showDataDialog() {
+    private void showDateDialog() {
         // The picker starts at today's date.
         Calendar calendar = Calendar.getInstance();
         new DatePickerDialog(OwnBaseInfoActivity.this, new DatePickerDialog.OnDateSetListener() {

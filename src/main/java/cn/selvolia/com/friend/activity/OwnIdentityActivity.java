@@ -57,7 +57,7 @@ public class OwnIdentityActivity extends TakePhotoActivity implements SelectPhot
     private LinearLayout mNameLayout; // 真实姓名布局
     private LinearLayout mCardLayout; // 身份证布局
 
-    private LinearLayout mLyoaut1; // 照片布局
+    private LinearLayout mLayout1; // 照片布局
     private ImageView mImageView1;
     private TextView mTextView1;
 
@@ -119,7 +119,7 @@ public class OwnIdentityActivity extends TakePhotoActivity implements SelectPhot
         mCardLayout = findViewById(R.id.own_identity_card);
 
         //三 个图片布局
-        mLyoaut1 = findViewById(R.id.own_identity_layout1);
+        mLayout1 = findViewById(R.id.own_identity_layout1);
         mLayout2 = findViewById(R.id.own_identity_layout2);
         mLayout3 = findViewById(R.id.own_identity_layout3);
 
@@ -138,7 +138,7 @@ public class OwnIdentityActivity extends TakePhotoActivity implements SelectPhot
         mCommitView.setOnClickListener(this);
         mNameLayout.setOnClickListener(this);
         mCardLayout.setOnClickListener(this);
-        mLyoaut1.setOnClickListener(this);
+        mLayout1.setOnClickListener(this);
         mLayout2.setOnClickListener(this);
         mLayout3.setOnClickListener(this);
         mBackLayout.setOnClickListener(this);
@@ -177,7 +177,7 @@ public class OwnIdentityActivity extends TakePhotoActivity implements SelectPhot
         // Under review or verified, the form is read only: submit is hidden, every tap target is
         // disabled, and the stored data is loaded from the server.
         mCommitView.setVisibility(View.GONE);
-        setLayoutNoClick(mLyoaut1);
+        setLayoutNoClick(mLayout1);
         setLayoutNoClick(mLayout2);
         setLayoutNoClick(mLayout3);
         setLayoutNoClick(mNameLayout);

@@ -147,9 +147,9 @@ public class OwnLifePicActivity extends TakePhotoActivity implements
 		JSONObject jobj = (JSONObject) JSON.parse(result);
 		int code = jobj.getIntValue("code");
 		if (code == 200) {
-			String photo_path = jobj.getString("data");
-			if (!TextUtils.isEmpty(photo_path)) {
-				mPhotoDomains = JSON.parseArray(photo_path,
+			String data = jobj.getString("data");
+			if (!TextUtils.isEmpty(data)) {
+				mPhotoDomains = JSON.parseArray(data,
 						LifePhotoDomain.class);
 				// Keeps the trailing empty cell that triggers adding a photo. At 12 entries no
 				// placeholder is added, so no further cell opens the picker.
@@ -245,19 +245,19 @@ public class OwnLifePicActivity extends TakePhotoActivity implements
 	private void sendLifePhotoRequest() {
 		mLoadingDialog.show();
 		Map<String, String> params = new HashMap<String, String>();
-		StringBuilder photo_ids = new StringBuilder();
+		StringBuilder photo_paths = new StringBuilder();
 		for (int i = 0; i < mPhotoDomains.size(); i++) {
 			LifePhotoDomain domain = mPhotoDomains.get(i);
 			if (!TextUtils.isEmpty(domain.getPhoto_path())) {
 				if (TextUtils.isEmpty(domain.getPhoto_id())){
-					photo_ids.append(domain.getPhoto_path()).append(";");
+					photo_paths.append(domain.getPhoto_path()).append(";");
 				}
 			}
 		}
 		// Paths are joined with ";", and the trailing separator is cut off. checkCommitData has
 		// already confirmed at least one new path, so the builder is not empty here. For example,
 		// "a.jpg;b.jpg;" becomes "a.jpg;b.jpg".
-		params.put("path", photo_ids.toString().substring(0, photo_ids.toString().length() - 1));
+		params.put("path", photo_paths.toString().substring(0, photo_paths.toString().length() - 1));
 		params.put("info", PrefHelper.getUserUid(this));
 		FriendHttpClient.post("api/photo/create",
 				CommonUtils.setParams(this, params),

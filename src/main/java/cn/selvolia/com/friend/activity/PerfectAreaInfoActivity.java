@@ -383,7 +383,7 @@ public class PerfectAreaInfoActivity extends BaseActivity implements FriendAppli
         if(mMode==1||mMode==2||mMode==3||mMode==4){
         	finish();
         }else if(mMode==5||mMode==6){
-        	sendExceptInfoRequest();
+        	sendExpectInfoRequest();
         }else if(mMode==7||mMode==8){
         	FriendApplication.getInstance().sendModifyBaseInfoRequest(mUserDomain, getmLoadingDialog());
         }
@@ -392,7 +392,7 @@ public class PerfectAreaInfoActivity extends BaseActivity implements FriendAppli
 	/**
 	 * 发送期望的请求
 	 */
-	private void sendExceptInfoRequest(){
+	private void sendExpectInfoRequest(){
 		// Every field comes from mExpectDomain, so the ones this screen does not edit are kept.
 		getmLoadingDialog().show();
 		Map<String,String> map = new HashMap<String,String>();

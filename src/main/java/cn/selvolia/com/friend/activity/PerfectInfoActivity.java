@@ -53,7 +53,7 @@ public class PerfectInfoActivity extends BaseActivity implements
 	 * Array order must match the codes, because rows are restored as code or code - 1.
 	 */
 	private String[] sexNames = { "男,0", "女,1" };
-	private String[] widgetNames = { "50kg以下,1", "50~60kg,2", "60~70kg,3",
+	private String[] weightNames = { "50kg以下,1", "50~60kg,2", "60~70kg,3",
 			"70~80kg,4", "80kg以上,5", "不限,6" };
 	private String[] ageNames = { "18~25,1", "26~30,2", "31~35,3", "36~40,4",
 			"41~45,5", "46~50,6", "50以上,7" };
@@ -180,7 +180,7 @@ public class PerfectInfoActivity extends BaseActivity implements
 			}
 		} else if (mMode == 2) {
 			mTitleView.setText("体重");
-			mAdapter.setNames(widgetNames);
+			mAdapter.setNames(weightNames);
 			if (!TextUtils.isEmpty(mInfoDomain.getInfo_weight_int())) {
 				// Weight, height, education, occupation, salary, marital and age codes start at 1,
 				// so the row is the code minus one. For example, weight code "3" ("60~70kg")
@@ -247,7 +247,7 @@ public class PerfectInfoActivity extends BaseActivity implements
 			}
 		} else if (mMode == 10) {
 			mTitleView.setText("体重");
-			mAdapter.setNames(widgetNames);
+			mAdapter.setNames(weightNames);
 			if (!TextUtils.isEmpty(mInfoDomain.getExpect_weight_int())) {
 				mCurClickPosition = Integer.parseInt(mInfoDomain
 						.getExpect_weight_int()) - 1;
@@ -310,8 +310,8 @@ public class PerfectInfoActivity extends BaseActivity implements
 			mAdapter.setmSelectPosition(mCurClickPosition);
 		} else if (mMode == 18) {
 			mTitleView.setText("体重");
-			mAdapter.setNames(widgetNames);
-			mCurClickPosition = getSelectWidgetPositon(mExpectDomain
+			mAdapter.setNames(weightNames);
+			mCurClickPosition = getSelectWeightPositon(mExpectDomain
 					.getExpect_weight()) - 1;
 			mAdapter.setmSelectPosition(mCurClickPosition);
 		} else if (mMode == 19) {
@@ -361,8 +361,8 @@ public class PerfectInfoActivity extends BaseActivity implements
 			mAdapter.setmSelectPosition(mCurClickPosition);
 		} else if (mMode == 25) {
 			mTitleView.setText("体重");
-			mAdapter.setNames(widgetNames);
-			mCurClickPosition = getSelectWidgetPositon(mUserDomain
+			mAdapter.setNames(weightNames);
+			mCurClickPosition = getSelectWeightPositon(mUserDomain
 					.getMember_weight()) - 1;
 			mAdapter.setmSelectPosition(mCurClickPosition);
 		} else if (mMode == 26) {
@@ -486,10 +486,10 @@ public class PerfectInfoActivity extends BaseActivity implements
 	}
 
 	/**
-	 * This returns the 1-based position of a weight label in widgetNames. Empty or unknown text
+	 * This returns the 1-based position of a weight label in weightNames. Empty or unknown text
 	 * falls back to 1, which selects "50kg以下".
 	 */
-	private int getSelectWidgetPositon(String str) {
+	private int getSelectWeightPositon(String str) {
 		if (!TextUtils.isEmpty(str)) {
 			if (str.equals("50kg以下"))
 				return 1;
@@ -560,7 +560,7 @@ public class PerfectInfoActivity extends BaseActivity implements
 			mInfoDomain.setInfo_gender(str.split(",")[0]);
 			mInfoDomain.setInfo_gender_int(str.split(",")[1]);
 		} else if (mMode == 2) {
-			String str = widgetNames[mCurClickPosition];
+			String str = weightNames[mCurClickPosition];
 			mInfoDomain.setInfo_weight(str.split(",")[0]);
 			mInfoDomain.setInfo_weight_int(str.split(",")[1]);
 		} else if (mMode == 3) {
@@ -592,7 +592,7 @@ public class PerfectInfoActivity extends BaseActivity implements
 			mInfoDomain.setExpect_height(str.split(",")[0]);
 			mInfoDomain.setExpect_height_int(str.split(",")[1]);
 		} else if (mMode == 10) {
-			String str = widgetNames[mCurClickPosition];
+			String str = weightNames[mCurClickPosition];
 			mInfoDomain.setExpect_weight(str.split(",")[0]);
 			mInfoDomain.setExpect_weight_int(str.split(",")[1]);
 		} else if (mMode == 11) {
@@ -624,7 +624,7 @@ public class PerfectInfoActivity extends BaseActivity implements
 			String str = hightNames[mCurClickPosition];
 			mExpectDomain.setExpect_height(str.split(",")[0]);
 		} else if (mMode == 18) {
-			String str = widgetNames[mCurClickPosition];
+			String str = weightNames[mCurClickPosition];
 			mExpectDomain.setExpect_weight(str.split(",")[0]);
 		} else if (mMode == 19) {
 			String str = educationNames[mCurClickPosition];
@@ -653,7 +653,7 @@ public class PerfectInfoActivity extends BaseActivity implements
 			String str = hightNames[mCurClickPosition];
 			mUserDomain.setMember_height(str.split(",")[0]);
 		}else if (mMode == 25) {
-			String str = widgetNames[mCurClickPosition];
+			String str = weightNames[mCurClickPosition];
 			mUserDomain.setMember_weight(str.split(",")[0]);
 		}else if (mMode == 26) {
 			String str = nationNames[mCurClickPosition];
@@ -723,7 +723,7 @@ public class PerfectInfoActivity extends BaseActivity implements
 				|| mMode == 20
 				|| mMode == 21
 				|| mMode == 22) {
-			sendExceptInfoRequest();
+			sendExpectInfoRequest();
 		}else if(mMode == 23
 				|| mMode == 24
 				|| mMode == 25
@@ -743,7 +743,7 @@ public class PerfectInfoActivity extends BaseActivity implements
 	 * This posts the expectation form. Every field comes from mExpectDomain, which holds the
 	 * choice made in this screen and the saved values of the others.
 	 */
-	private void sendExceptInfoRequest() {
+	private void sendExpectInfoRequest() {
 		// The loading dialog is shown here and cancelled both in the success handler and in
 		// onFailure, so it cannot stay open after either outcome.
 		getmLoadingDialog().show();

@@ -123,7 +123,7 @@ public class RegisterCompleteBaseInfoActivity extends TakePhotoActivity implemen
 		// birthday picker, and positions 4 and 9 open the area screen instead.
 		if (position == 1) {
 			// 生日
-			showDataDialog();
+			showDateDialog();
 		}else if(position==0){
 			Intent intent=new Intent(RegisterCompleteBaseInfoActivity.this,PerfectInfoActivity.class);
 			intent.putExtra("mode", 1);
@@ -323,7 +323,7 @@ public class RegisterCompleteBaseInfoActivity extends TakePhotoActivity implemen
 		}
 	}
 	
-	private void showDataDialog(){
+	private void showDateDialog(){
 		Calendar calendar=Calendar.getInstance();
 		new DatePickerDialog(RegisterCompleteBaseInfoActivity.this,new DatePickerDialog.OnDateSetListener() {
 

@@ -76,12 +76,12 @@ public class MatchingLifePicAdapter extends BaseAdapter {
         }
         mViewHolder.distanceView.setVisibility(View.GONE);
         mViewHolder.likeLayout.setVisibility(View.GONE);
-        LifePhotoDomain matchingDomian = mPhotoDomains.get(position);
-        if (!TextUtils.isEmpty(matchingDomian.getPhoto_path())) {
-            if (matchingDomian.getPhoto_path().contains("://")) {
-                ImageLoader.getInstance().displayImage(matchingDomian.getPhoto_path(), mViewHolder.bgView, CommonUtils.getmOptions());
+        LifePhotoDomain photoDomain = mPhotoDomains.get(position);
+        if (!TextUtils.isEmpty(photoDomain.getPhoto_path())) {
+            if (photoDomain.getPhoto_path().contains("://")) {
+                ImageLoader.getInstance().displayImage(photoDomain.getPhoto_path(), mViewHolder.bgView, CommonUtils.getmOptions());
             } else {
-                ImageLoader.getInstance().displayImage(Urls.WEB_ULR + matchingDomian.getPhoto_path(), mViewHolder.bgView, CommonUtils.getmOptions());
+                ImageLoader.getInstance().displayImage(Urls.WEB_ULR + photoDomain.getPhoto_path(), mViewHolder.bgView, CommonUtils.getmOptions());
             }
         }
         mViewHolder.bgView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

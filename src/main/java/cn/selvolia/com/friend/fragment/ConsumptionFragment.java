@@ -127,7 +127,7 @@ public class ConsumptionFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public void notificationFriendInfo(List<ConsumptionDomain> mConsumptionDomains) {
+	public void notificationConsumptionInfo(List<ConsumptionDomain> mConsumptionDomains) {
 		this.mConsumptionDomains = mConsumptionDomains;
 		// A new adapter is made on every notification, which also drops any highlighted row.
 		initDataToView();

@@ -153,8 +153,8 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
 		pop.setOutsideTouchable(true);
 		pop.setContentView(view);
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
-		Button cancleBtn = (Button) view.findViewById(R.id.item_popupwindows_cancel);
-		cancleBtn.setOnClickListener(this);
+		Button saveBtn = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+		saveBtn.setOnClickListener(this);
 		parent.setOnClickListener(this);
 	}
 	

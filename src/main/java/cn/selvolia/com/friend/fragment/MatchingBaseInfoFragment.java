@@ -44,7 +44,7 @@ public class MatchingBaseInfoFragment extends Fragment implements FriendApplicat
 	private void initData() {
 		// Listener is set before the request so the reply reaches this fragment.
 		FriendApplication.getInstance().setNotificationUserListener(this);
-		FriendApplication.getInstance().sendBaseInfoRequest(mManager.getUserId_2());
+		FriendApplication.getInstance().sendBaseInfoRequest(mManager.getTargetUserId());
 
 	}
 

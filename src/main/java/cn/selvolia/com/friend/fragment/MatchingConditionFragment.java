@@ -50,7 +50,7 @@ public class MatchingConditionFragment extends Fragment implements FriendApplica
 		// Registered before sending so the reply comes back here; the loading dialog is handed
 		// over to the request.
 		FriendApplication.getInstance().setNotificationFriendListener(this);
-		FriendApplication.getInstance().sendSelectFriendRequest(mLoadingDialog, mManager.getUserId_2());
+		FriendApplication.getInstance().sendSelectFriendRequest(mLoadingDialog, mManager.getTargetUserId());
 
 	}
 

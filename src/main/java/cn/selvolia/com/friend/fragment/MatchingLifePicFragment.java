@@ -44,7 +44,7 @@ public class MatchingLifePicFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mLoadingDialog = CommonUtils.createLoadingDialog(getActivity(), "请稍等.....");
-		// Cast to reach the viewed member's id through getUserId_2.
+		// Cast to reach the viewed member's id through getTargetUserId.
 		mManager = (MatchingHomeManager) getActivity();
 	}
 
@@ -73,7 +73,7 @@ public class MatchingLifePicFragment extends Fragment {
 	private void sendMatchingLifePhotoRequest(){
 		mLoadingDialog.show();
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("info", mManager.getUserId_2());
+		params.put("info", mManager.getTargetUserId());
 		FriendHttpClient.post("api/photo",
 				CommonUtils.setParams(getActivity(), params),
 				new AsyncHttpResponseHandler() {
