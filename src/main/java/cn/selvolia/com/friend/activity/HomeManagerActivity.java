@@ -144,11 +144,11 @@ public class HomeManagerActivity extends FragmentActivity implements
         mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         mViewPager.addOnPageChangeListener(new MyOnPageChangeListener());
 
-        mViewPager.setCurrentItem(0);
+        mViewPager.setCurrentItem(MATCHING);
 
         mViewPager.setOffscreenPageLimit(4);
 
-        handleItemClick(0);
+        handleItemClick(MATCHING);
 
         FriendApplication.getInstance().sendBGRequest();
 
@@ -240,7 +240,7 @@ public class HomeManagerActivity extends FragmentActivity implements
         startActivity(intent);
     }
 
-    @AfterPermissionGranted(2000)
+    @AfterPermissionGranted(APP_PERMISSION2)
     private void requestReadWritePermision() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         if (!EasyPermissions.hasPermissions(this, perms)) {
