@@ -2,7 +2,6 @@ package cn.selvolia.com.friend;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
@@ -155,9 +154,6 @@ public class FriendApplication extends MultiDexApplication {
     protected void registerMessageListener() {
         // create the global listener
         EMMessageListener messageListener = new EMMessageListener() {
-            // Never assigned or read in this listener.
-            private BroadcastReceiver broadCastReceiver = null;
-
             @Override
             public void onMessageReceived(List<EMMessage> message) {
                 // notify new message
@@ -277,8 +273,7 @@ public class FriendApplication extends MultiDexApplication {
         FriendHttpClient.post("api/upload/upload", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                String response = new String(responseString);
-                handlePicResultString(response, loadingDialog);
+                handlePicResultString(responseString, loadingDialog);
             }
 
             @Override
@@ -299,28 +294,26 @@ public class FriendApplication extends MultiDexApplication {
     private void handlePicResultString(String response, Dialog loadingDialog) {
         DLog.e(response);
         loadingDialog.cancel();
-        {
-            // The cast assumes the body is a JSON object. A non-object reply throws
-            // ClassCastException, and a missing code field reads as 0 and is treated as a failure.
-            JSONObject jsonObject = (JSONObject) JSON.parse(response);
-            int code = jsonObject.getIntValue("code");
-            String message = jsonObject.getString("message");
-            ToastUtil.showShort(FriendApplication.this, message);
-            if (code == 200) {
-                String data = jsonObject.getString("data");
-                if (!TextUtils.isEmpty(data)) {
-                    UploadPicDomain domain = JSON.parseObject(data, UploadPicDomain.class);
-                    mPicListener.notificationPicInfo(domain);
-                } else {
-                    ToastUtil.showShort(FriendApplication.this, "上传失败，请重试");
-                }
+        // The cast assumes the body is a JSON object. A non-object reply throws
+        // ClassCastException, and a missing code field reads as 0 and is treated as a failure.
+        JSONObject jsonObject = (JSONObject) JSON.parse(response);
+        int code = jsonObject.getIntValue("code");
+        String message = jsonObject.getString("message");
+        ToastUtil.showShort(FriendApplication.this, message);
+        if (code == 200) {
+            String data = jsonObject.getString("data");
+            if (!TextUtils.isEmpty(data)) {
+                UploadPicDomain domain = JSON.parseObject(data, UploadPicDomain.class);
+                mPicListener.notificationPicInfo(domain);
             } else {
-                mPicListener.notificationPicError();
                 ToastUtil.showShort(FriendApplication.this, "上传失败，请重试");
             }
-
-
+        } else {
+            mPicListener.notificationPicError();
+            ToastUtil.showShort(FriendApplication.this, "上传失败，请重试");
         }
+
+
     }
 
     /**
@@ -347,20 +340,18 @@ public class FriendApplication extends MultiDexApplication {
 
     private void handleBaseInfoResultString(String response) {
         DLog.e(response);
-        {
-            JSONObject jsonObject = (JSONObject) JSON.parse(response);
-            int code = jsonObject.getIntValue("code");
-            if (code == 200) {
-                String data = jsonObject.getString("data");
-                if (!TextUtils.isEmpty(data)) {
-                    // Only the user's own profile replaces the cached one; a viewed member's goes to
-                    // the listener alone. mUserListener must be set, or this throws.
-                    UserDomain domain = JSON.parseObject(data, UserDomain.class);
-                    if (PrefHelper.getUserUid(FriendApplication.this).equals(domain.getMember_id())) {
-                        mUserDomain = domain;
-                    }
-                    mUserListener.notificationUserInfo(domain);
+        JSONObject jsonObject = (JSONObject) JSON.parse(response);
+        int code = jsonObject.getIntValue("code");
+        if (code == 200) {
+            String data = jsonObject.getString("data");
+            if (!TextUtils.isEmpty(data)) {
+                // Only the user's own profile replaces the cached one; a viewed member's goes to
+                // the listener alone. mUserListener must be set, or this throws.
+                UserDomain domain = JSON.parseObject(data, UserDomain.class);
+                if (PrefHelper.getUserUid(FriendApplication.this).equals(domain.getMember_id())) {
+                    mUserDomain = domain;
                 }
+                mUserListener.notificationUserInfo(domain);
             }
         }
     }
@@ -388,15 +379,13 @@ public class FriendApplication extends MultiDexApplication {
 
     private void handleSelectFriendResultString(String response) {
         DLog.e(response);
-        {
-            JSONObject jsonObject = (JSONObject) JSON.parse(response);
-            int code = jsonObject.getIntValue("code");
-            if (code == 200) {
-                String data = jsonObject.getString("data");
-                if (!TextUtils.isEmpty(data)) {
-                    mExpectDomain = JSON.parseObject(data, ExpectDomain.class);
-                    mFriendListener.notificationFriendInfo(mExpectDomain);
-                }
+        JSONObject jsonObject = (JSONObject) JSON.parse(response);
+        int code = jsonObject.getIntValue("code");
+        if (code == 200) {
+            String data = jsonObject.getString("data");
+            if (!TextUtils.isEmpty(data)) {
+                mExpectDomain = JSON.parseObject(data, ExpectDomain.class);
+                mFriendListener.notificationFriendInfo(mExpectDomain);
             }
         }
     }
@@ -423,15 +412,13 @@ public class FriendApplication extends MultiDexApplication {
 
     private void handleConsumptionResultString(String response) {
         DLog.e(response);
-        {
-            JSONObject jsonObject = (JSONObject) JSON.parse(response);
-            int code = jsonObject.getIntValue("code");
-            if (code == 200) {
-                String data = jsonObject.getString("data");
-                if (!TextUtils.isEmpty(data)) {
-                    List<ConsumptionDomain> domainList = JSON.parseArray(data, ConsumptionDomain.class);
-                    mConsumpListener.notificationConsumptionInfo(domainList);
-                }
+        JSONObject jsonObject = (JSONObject) JSON.parse(response);
+        int code = jsonObject.getIntValue("code");
+        if (code == 200) {
+            String data = jsonObject.getString("data");
+            if (!TextUtils.isEmpty(data)) {
+                List<ConsumptionDomain> domainList = JSON.parseArray(data, ConsumptionDomain.class);
+                mConsumpListener.notificationConsumptionInfo(domainList);
             }
         }
     }
@@ -474,16 +461,14 @@ public class FriendApplication extends MultiDexApplication {
 
     private void handlePerfectInfoResultString(String response) {
         DLog.e(response);
-        {
-            JSONObject jsonObject = (JSONObject) JSON.parse(response);
-            int code = jsonObject.getIntValue("code");
-            String message = jsonObject.getString("message");
-            // The toast is shown for every reply, but mModifyInfoListener is notified only when
-            // the code is 200.
-            ToastUtil.showShort(FriendApplication.this, message);
-            if (code == 200) {
-                mModifyInfoListener.notificationModifyInfo();
-            }
+        JSONObject jsonObject = (JSONObject) JSON.parse(response);
+        int code = jsonObject.getIntValue("code");
+        String message = jsonObject.getString("message");
+        // The toast is shown for every reply, but mModifyInfoListener is notified only when
+        // the code is 200.
+        ToastUtil.showShort(FriendApplication.this, message);
+        if (code == 200) {
+            mModifyInfoListener.notificationModifyInfo();
         }
     }
 
@@ -508,15 +493,13 @@ public class FriendApplication extends MultiDexApplication {
 
     private void handleBgResultString(String response) {
         DLog.e(response);
-        {
-            JSONObject jsonObject = (JSONObject) JSON.parse(response);
-            int code = jsonObject.getIntValue("code");
-            if (code == 200) {
-                String data = jsonObject.getString("data");
-                if (!TextUtils.isEmpty(data)) {
-                    JSONObject jsonObject2 = (JSONObject) JSON.parse(data);
-                    PrefHelper.setUserbg(FriendApplication.this, jsonObject2.getString("background_url"));
-                }
+        JSONObject jsonObject = (JSONObject) JSON.parse(response);
+        int code = jsonObject.getIntValue("code");
+        if (code == 200) {
+            String data = jsonObject.getString("data");
+            if (!TextUtils.isEmpty(data)) {
+                JSONObject jsonObject2 = (JSONObject) JSON.parse(data);
+                PrefHelper.setUserbg(FriendApplication.this, jsonObject2.getString("background_url"));
             }
         }
     }
@@ -544,14 +527,12 @@ public class FriendApplication extends MultiDexApplication {
 
     private void handleTabResultString(String response) {
         DLog.e(response);
-        {
-            JSONObject jsonObject = (JSONObject) JSON.parse(response);
-            int code = jsonObject.getIntValue("code");
-            if (code == 200) {
-                // Keeps data as a raw string, which may be null or empty, and no listener is told
-                // that it changed.
-                mTab4String = jsonObject.getString("data");
-            }
+        JSONObject jsonObject = (JSONObject) JSON.parse(response);
+        int code = jsonObject.getIntValue("code");
+        if (code == 200) {
+            // Keeps data as a raw string, which may be null or empty, and no listener is told
+            // that it changed.
+            mTab4String = jsonObject.getString("data");
         }
     }
 
@@ -576,15 +557,13 @@ public class FriendApplication extends MultiDexApplication {
 
     private void handleVersionResultString(String response) {
         DLog.e(response);
-        {
-            JSONObject jsonObject = (JSONObject) JSON.parse(response);
-            int code = jsonObject.getIntValue("code");
-            if (code == 200) {
-                String data = jsonObject.getString("data");
-                if (!TextUtils.isEmpty(data) && mVersionListener != null) {
-                    VersionDomain domain = JSONObject.parseObject(data, VersionDomain.class);
-                    mVersionListener.notificationVersionInfo(domain);
-                }
+        JSONObject jsonObject = (JSONObject) JSON.parse(response);
+        int code = jsonObject.getIntValue("code");
+        if (code == 200) {
+            String data = jsonObject.getString("data");
+            if (!TextUtils.isEmpty(data) && mVersionListener != null) {
+                VersionDomain domain = JSONObject.parseObject(data, VersionDomain.class);
+                mVersionListener.notificationVersionInfo(domain);
             }
         }
     }

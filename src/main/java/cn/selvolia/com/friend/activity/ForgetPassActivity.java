@@ -133,8 +133,7 @@ public class ForgetPassActivity extends BaseActivity {
 							@Override
 							public void onSuccess(int statusCode,
 												  Header[] headers, String responseString) {
-								handleVerificationResultString(new String(
-										responseString));
+								handleVerificationResultString(responseString);
 							}
 
 							@Override

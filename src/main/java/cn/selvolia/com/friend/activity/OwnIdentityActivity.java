@@ -291,7 +291,6 @@ public class OwnIdentityActivity extends TakePhotoActivity implements SelectPhot
         // cancelled. Any code other than 200 is ignored without a message.
         JSONObject json = (JSONObject) JSON.parse(result);
         int code = json.getIntValue("code");
-        String msg = json.getString("message");
         if(code == 200){ // 操作成功
 
             // "data" is itself a JSON string that is parsed a second time. Empty data leaves the

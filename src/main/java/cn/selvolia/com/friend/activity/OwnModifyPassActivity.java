@@ -189,8 +189,7 @@ public class OwnModifyPassActivity extends BaseActivity {
                         new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, String response) {
-                                String responseString = new String(response);
-                                handleVerificationResultString(responseString);
+                                handleVerificationResultString(response);
                             }
 
                             @Override

@@ -641,10 +641,6 @@ public class PerfectInfoActivity extends BaseActivity implements
 			String str = maritalNames[mCurClickPosition];
 			mExpectDomain.setExpect_marital(str.split(",")[0]);
 			mExpectDomain.setExpect_marital_num(str.split(",")[1]);
-		} else if (mMode == 22) {
-			String str = maritalNames[mCurClickPosition];
-			mExpectDomain.setExpect_marital(str.split(",")[0]);
-			mExpectDomain.setExpect_marital_num(str.split(",")[1]);
 		}else if (mMode == 23) {
 			String str = sexNames[mCurClickPosition];
 			mUserDomain.setMember_gender(str.split(",")[0]);

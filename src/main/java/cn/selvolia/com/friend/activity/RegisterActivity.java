@@ -131,7 +131,7 @@ public class RegisterActivity extends BaseActivity{
                     FriendHttpClient.post("api/login/captcha", CommonUtils.setParams(this, paramsMap), new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String resultString) {
-                            handleVerificationResultString(new String(resultString));
+                            handleVerificationResultString(resultString);
                         }
                         @Override
                         public void onFailure(Throwable error, String errorMsg) {

@@ -340,7 +340,7 @@ public class RegisterCompleteBaseInfoActivity extends TakePhotoActivity implemen
 					ToastUtil.showShort(RegisterCompleteBaseInfoActivity.this, "年龄需大于或等于18岁");
 				}
 			}
-		}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();;
+		}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
 	}
 	
 	@Override

@@ -80,7 +80,6 @@ public class WelcomeActivity extends BaseActivity implements Runnable {
         getmLoadingDialog().cancel();
         JSONObject jsonObject = (JSONObject) JSON.parse(result);
         int code = jsonObject.getIntValue("code");
-        jsonObject.getString("message");
         if (code == 200) {
             String data = jsonObject.getString("data");
             if (!TextUtils.isEmpty(data)) {

@@ -1,5 +1,6 @@
 package cn.selvolia.com.friend.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,7 @@ public class ConsumptionAdapter extends BaseAdapter {
 
     public ConsumptionAdapter() {
         this.mSelectPosition = -1;
-        this.mInflater = (LayoutInflater) FriendApplication.getInstance().getSystemService(FriendApplication.getInstance().LAYOUT_INFLATER_SERVICE);
+        this.mInflater = (LayoutInflater) FriendApplication.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public void setmSelectPosition(int mSelectPosition) {

@@ -27,7 +27,7 @@ public class MatchingAdapter extends BaseAdapter {
 
     public MatchingAdapter(Context context) {
         this.mContext = context;
-        this.mInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public void setmMatchingDomianList(List<MatchingDomian> mMatchingDomianList) {

@@ -26,7 +26,7 @@ public class MatchingBaseInfoAdapter extends BaseAdapter {
     }
 
     public MatchingBaseInfoAdapter() {
-        this.mInflater = (LayoutInflater) FriendApplication.getInstance().getSystemService(FriendApplication.getInstance().LAYOUT_INFLATER_SERVICE);
+        this.mInflater = (LayoutInflater) FriendApplication.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package cn.selvolia.com.friend.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ public class MatchingConditionAdapter extends BaseAdapter {
     private String[] names = new String[]{"年龄", "籍贯", "学历", "现居住地"};
 
     public MatchingConditionAdapter() {
-        this.mInflater = (LayoutInflater) FriendApplication.getInstance().getSystemService(FriendApplication.getInstance().LAYOUT_INFLATER_SERVICE);
+        this.mInflater = (LayoutInflater) FriendApplication.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public void setmExpectDomain(ExpectDomain mExpectDomain) {

@@ -31,7 +31,7 @@ public class MatchingLifePicAdapter extends BaseAdapter {
 
     public MatchingLifePicAdapter(Context context) {
         this.mContext = context;
-        this.mInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public void setmPhotoDomains(ArrayList<LifePhotoDomain> mPhotoDomains) {

@@ -242,10 +242,9 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
 		if(v == null){
 			return null;
 		}
-		Bitmap bitmap = null;
 		// Uses the view's current size; a view not yet laid out has width or height 0, and
 		// createBitmap rejects that.
-		bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		v.draw(canvas);
 		return bitmap;
