@@ -510,7 +510,7 @@ public class FriendApplication extends MultiDexApplication {
     private String mTab4String;
 
     private void sendTabRequest() {
-        // Unlike the other calls, this one posts without CommonUtils.setParams, so none of its
+        // Unlike most other calls, this one posts without CommonUtils.setParams, so none of its
         // common parameters are added.
         FriendHttpClient.post("api/member/title", new AsyncHttpResponseHandler() {
 
@@ -540,8 +540,7 @@ public class FriendApplication extends MultiDexApplication {
      * 获取新版本信息
      */
     public void sendVersionRequest() {
-        // Also posts without the common parameters. mVersionListener must be set before a 200
-        // reply with data arrives.
+        // Also posts without the common parameters.
         FriendHttpClient.post("api/feedback/version", new AsyncHttpResponseHandler() {
 
             @Override

@@ -10,7 +10,7 @@ import cn.selvolia.com.friend.domain.UserDomain;
 import cn.selvolia.com.friend.utils.PrefHelper;
 
 /**
- * Screen showing a prompt and a buy button based on the cached user.
+ * Screen showing a prompt and a buy button.
  */
 public class OwnDayActivity extends BaseActivity implements FriendApplication.NotificationUserInfoListener {
     private LinearLayout mBackLayout;

@@ -347,7 +347,7 @@ public class OwnIdentityActivity extends TakePhotoActivity implements SelectPhot
 
     @Override
     public void onClick(View v) {
-        // Until the base info has arrived there is no draft and no photo picker, so only back works.
+        // Without a draft (before the base info arrives, or once submitted) only back works.
         if(mIndentityDomain == null && v.getId() != R.id.own_identity_back){
             return;
         }

@@ -375,8 +375,8 @@ public class OwnLifePicActivity extends TakePhotoActivity implements
 		}
 	}
 
-	// Back in browse mode, the deleted entries leave the list, and uploads not yet committed
-	// stay; the placeholder comes back when the last cell holds a photo.
+	// Back in browse mode, the marked entries leave the list, and unmarked uploads not yet
+	// committed stay; the placeholder comes back when the list is empty or its last cell holds a photo.
 	private void leaveDeleteMode() {
 		mModifyView.setText("编辑");
 		mModifyView.setTextColor(getResources().getColor(R.color.color38));

@@ -449,7 +449,7 @@ public class PerfectAreaInfoActivity extends BaseActivity implements FriendAppli
 	
 	/**
 	 * Called by FriendApplication once the base-info change has been applied. The edited
-	 * mUserDomain is copied into the application before closing.
+	 * mUserDomain is stored in the application before closing.
 	 */
 	@Override
 	public void notificationModifyInfo() {

@@ -467,9 +467,9 @@ public class RegisterCompleteBaseInfoActivity extends TakePhotoActivity implemen
 	}
 
 	/**
-	 * Runs twice when permissions are granted through the dialog: once from onPermissionsGranted
-	 * and again from EasyPermissions via this annotation. mIsShowPic makes the second run skip the
-	 * picker, so the picker is shown only once.
+	 * When permissions are granted through the dialog, onPermissionsGranted opens the picker and
+	 * EasyPermissions then runs this method again via this annotation. mIsShowPic makes that run
+	 * skip the picker, so the picker is shown only once.
 	 */
 	@AfterPermissionGranted(APP_PERMISSION)
 	private void requestAppPermision() {

@@ -71,8 +71,6 @@ public class RegisterCompleteFriendInfoActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Skips only the first resume, because initWidget has already filled the list; later
-        // resumes refresh the rows after a Perfect* screen returns.
         if (null != mInfoDomain) {
             setDataToView();
         }

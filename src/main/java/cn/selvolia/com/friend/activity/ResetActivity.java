@@ -58,7 +58,7 @@ public class ResetActivity extends BaseActivity {
 
     private void initData() {
         // Phone and code are passed in from the screen before; when missing they are null and are
-        // sent as such.
+        // left out of the request.
         mPhoneString = getIntent().getStringExtra("phone");
         mVerfiyString = getIntent().getStringExtra("verfiy");
     }

@@ -7,10 +7,6 @@ import java.io.Serializable;
  */
 public class CommitBaseInofDomain implements Serializable {
 
-    /**
-     * Field names match the keys sent for the detailed profile upload, so renaming a field changes
-     * the key it is sent under.
-     */
     private String info_nick;
 
     /**

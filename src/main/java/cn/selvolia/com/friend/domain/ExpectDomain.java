@@ -34,10 +34,6 @@ public class ExpectDomain implements Serializable {
     private String expect_salary;
     private String expect_marital;
     private String expect_education;
-    /**
-     * Each expect_ value in the sample is a small number such as 1, 8 or 9, so these hold codes
-     * rather than display text.
-     */
     private String expect_residence;
 
     /**

@@ -32,15 +32,7 @@ public class MatchingDomian implements Serializable {
      */
     private int follow_state;
     private int identity_state;
-    /**
-     * Despite the name, the sample value 1992 is a year, so an age has to be worked out from it,
-     * for example a later year minus 1992.
-     */
     private String member_age;
-    /**
-     * Sample value "0" appears beside follow_state 1, so follow_id is read on its own, apart from
-     * follow_state.
-     */
     private String follow_id;
     private String member_height;
     /**

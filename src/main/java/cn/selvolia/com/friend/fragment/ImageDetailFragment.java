@@ -131,7 +131,6 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.item_popupwindows_cancel:
-			// The popup is closed first so it is gone before the view is drawn into a bitmap.
 			hidePictureSelect();
 			saveImageView(getViewBitmap(mPhotoView));
 			break;
